@@ -1,0 +1,5 @@
+package com.evvatec.tsxz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,59 @@
+package com.evvatec.tsxz.constant;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class InfosetNetsUtil {
+
+	public static void setRouteBookNotice(Context context, int switch1) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		sp.edit().putInt("routeBookNotice", switch1).commit();
+	}
+
+	public static int getRouteBookNotice(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		int routeBookNotice = sp.getInt("routeBookNotice", 0);
+		return routeBookNotice;
+	}
+
+	public static void setPrivateletterNotice(Context context, int switch1) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		sp.edit().putInt("privateletterNotice", switch1).commit();
+	}
+
+	public static int getPrivateletterNotice(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		int privateletterNotice = sp.getInt("privateletterNotice", 0);
+		return privateletterNotice;
+	}
+
+	public static void setEmergencyNotice(Context context, int switch1) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		sp.edit().putInt("emergencyNotice", switch1).commit();
+	}
+
+	public static int getEmergencyNotice(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		int emergencyNotice = sp.getInt("emergencyNotice", 0);
+		return emergencyNotice;
+	}
+
+	public static void setRidinginformationNotice(Context context, int switch1) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		sp.edit().putInt("ridinginformationNotice", switch1).commit();
+	}
+
+	public static int getRidinginformationNotice(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
+				context.MODE_PRIVATE);
+		int ridinginformationNotice = sp.getInt("ridinginformationNotice", 0);
+		return ridinginformationNotice;
+	}
+}
