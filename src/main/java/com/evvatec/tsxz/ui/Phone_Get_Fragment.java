@@ -152,7 +152,7 @@ public class Phone_Get_Fragment extends Fragment {
                 } else if (!pwd.equals(ok)) {
                     Toast.makeText(getActivity(), "两次密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    String url = "http://www.app-portal.example/portal/appregisterController/mdPassByPhone?mobile=" + Uri.encode(phone.getText().toString()) + "&newpass=" + Uri.encode(newPwd.getText().toString());
+                    String url = HttpConfig.host("http://www.app-portal.example/portal/appregisterController/mdPassByPhone?mobile=") + Uri.encode(phone.getText().toString()) + "&newpass=" + Uri.encode(newPwd.getText().toString());
                     StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -365,7 +365,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 						params.add(new Parameter("upload", zipname));//压缩图片的名字
 						params.add(new Parameter("token", TimeUtil.getBase64("YOUR_TOKEN_KEY")));
 						try {
-							String result=syncHttp.postfile("http://203.0.113.10:8060/index.php/Isos/addsosmsg", sd1, params);
+							String result=syncHttp.postfile(com.evvatec.tsxz.constant.HttpConfig.mergUrl("Isos/addsosmsg", null), sd1, params);
 							JSONObject jsonObject=new JSONObject(result);
 							jsonObject.getInt("code");
 						} catch (Exception e) {

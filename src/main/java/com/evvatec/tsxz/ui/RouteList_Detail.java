@@ -145,7 +145,7 @@ public class RouteList_Detail extends Activity implements View.OnClickListener
             String[] strsplit = infoDataShow.split("src=");
             String[] strsplit2 = strsplit[1].split(".jpg");
             strsplit2[0] = strsplit2[0].substring(1);
-            infoDataShow = strsplit[0] + "src="+"\"" + "http://203.0.113.1:8060" + strsplit2[0] + ".jpg" + strsplit2[1];
+            infoDataShow = strsplit[0] + "src="+"\"" + HttpConfig.host("http://203.0.113.1:8060") + strsplit2[0] + ".jpg" + strsplit2[1];
         }
         try {
             // The base URL does not resolve relative image paths, which is why they are made

@@ -482,7 +482,7 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 	
 	// loads the SOS item by id, then its comments
 		public void getDetailData(String sosid){
-			String url = "http://203.0.113.10:8060/index.php/Isos/getsoscomment";
+			String url = HttpConfig.mergUrl("Isos/getsoscomment", null);
 			StringRequest request = new StringRequest(Request.Method.POST,url,
 					new Response.Listener<String>() {
 						@Override

@@ -746,7 +746,7 @@ public class StartravleFragment extends BaseFragment implements
     private void getWeatherData(double geoLat, double geoLng, String cityName) {
 
         String cityPinYin = Trans2PinYin.trans2PinYin(cityName);// 城市名转拼音
-        String requestUrl = "http://apistore.baidu.com/microservice/weather?citypinyin="
+        String requestUrl = HttpConfig.host("http://apistore.baidu.com/microservice/weather?citypinyin=")
                 + cityPinYin;
         StringRequest request = new StringRequest(requestUrl,
                 new Listener<String>() {
@@ -798,7 +798,7 @@ public class StartravleFragment extends BaseFragment implements
      * @param citykey 城市别名
      */
     private void getWeatherMiniData(String citykey) {
-        String requestUrl = "http://wthrcdn.etouch.cn/weather_mini?citykey=" + citykey;
+        String requestUrl = HttpConfig.host("http://wthrcdn.etouch.cn/weather_mini?citykey=") + citykey;
         VolleyUtils.getVolleyData(requestUrl, getActivity(), this);
 
     }

@@ -265,7 +265,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		userInfo.setLat(userInfo.getLat());
 		userInfo.setLng(userInfo.getLng());
 		userInfo.setUdid(userInfo.getUdid());
-		String url = "http://203.0.113.10:8060/index.php/User/setUserInfo";
+		String url = com.evvatec.tsxz.constant.HttpConfig.mergUrl("User/setUserInfo", null);
 		
 		StringRequest stringRequest=new StringRequest(Method.POST, url, new Listener<String>() {
 

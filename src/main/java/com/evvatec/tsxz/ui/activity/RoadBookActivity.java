@@ -736,7 +736,7 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 				@Override
 				public void run() {
 					Message msg = new Message();
-					String url = "http://203.0.113.10:8060/index.php/Way/getBindCompany";
+					String url = HttpConfig.mergUrl("Way/getBindCompany", null);
 					final String query = "?routeid=" + routeid;
 					try {
 						String jsonData = httpGet(url, query);
@@ -860,7 +860,7 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 			// quote, giving <img src="<server>/pic/a.jpg"/>. Only the first src= is rewritten, and
 			// nothing after a second src= is kept. Content without .jpg after src= makes split2[1]
 			// throw.
-			contentUrlString = split[0] + "src=" +"\""+ "http://203.0.113.10:8060"+ split2[0] + ".jpg"+ split2[1] ;
+			contentUrlString = split[0] + "src=" +"\""+ HttpConfig.host("http://203.0.113.10:8060")+ split2[0] + ".jpg"+ split2[1] ;
 		}
 		try {
 			// Images are scaled to 95% width. The base URL is a placeholder, so relative src

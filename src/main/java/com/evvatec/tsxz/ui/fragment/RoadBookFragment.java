@@ -773,7 +773,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                     Message msg = new Message();
                     String str = "?routeid=" + routeid;
                     try {
-                        String jsonData = httpGet("http://203.0.113.10:8060/index.php/Way/getBindCompany", str);
+                        String jsonData = httpGet(HttpConfig.mergUrl("Way/getBindCompany", null), str);
                         serList = JSON.parseObject(jsonData, GetCompanyBean.class).getMsg();
                         if (serList != null && serList.size() > 0) {
                             msg.what = 1001;
@@ -1236,7 +1236,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
             String[] split = contentUrlString.split("src=");
             String[] split2 = split[1].split(".jpg");
             split2[0] = split2[0].substring(1);
-            contentUrlString = split[0] + "src=" + "\"" + "http://203.0.113.10:8060" + split2[0] + ".jpg" + split2[1];
+            contentUrlString = split[0] + "src=" + "\"" + HttpConfig.host("http://203.0.113.10:8060") + split2[0] + ".jpg" + split2[1];
 
         }
         try {

@@ -1,0 +1,66 @@
+package com.evvatec.tsxz.bean;
+
+import java.util.List;
+
+/**
+ * 动态的评论列表
+ */
+public class GetLiveCommentBean {
+	private int code;
+	private List<Msg> msg;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public List<Msg> getMsg() {
+		return msg;
+	}
+
+	public void setMsg(List<Msg> msg) {
+		this.msg = msg;
+	}
+
+	public static class Msg {
+		private String userimg;
+		private String nickname;
+		private String addtime;
+		private String content;
+
+		public String getUserimg() {
+			return userimg;
+		}
+
+		public void setUserimg(String userimg) {
+			this.userimg = userimg;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public String getAddtime() {
+			return addtime;
+		}
+
+		public void setAddtime(String addtime) {
+			this.addtime = addtime;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.evvatec.tsxz.bean;
+
+import java.util.List;
+
+/**
+ * 别人对我的动态的点赞
+ */
+public class GetPraiseListBean {
+	private int code;
+	private List<Msg> msg;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public List<Msg> getMsg() {
+		return msg;
+	}
+
+	public void setMsg(List<Msg> msg) {
+		this.msg = msg;
+	}
+
+	public static class Msg {
+		private String userimg;
+		private String nickname;
+		private String addtime;
+		private Liveinfo liveinfo;
+
+		public String getUserimg() {
+			return userimg;
+		}
+
+		public void setUserimg(String userimg) {
+			this.userimg = userimg;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public String getAddtime() {
+			return addtime;
+		}
+
+		public void setAddtime(String addtime) {
+			this.addtime = addtime;
+		}
+
+		public Liveinfo getLiveinfo() {
+			return liveinfo;
+		}
+
+		public void setLiveinfo(Liveinfo liveinfo) {
+			this.liveinfo = liveinfo;
+		}
+
+		/**
+		 * 被点赞的动态
+		 */
+		public static class Liveinfo {
+			private String livecontent;
+
+			public String getLivecontent() {
+				return livecontent;
+			}
+
+			public void setLivecontent(String livecontent) {
+				this.livecontent = livecontent;
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.evvatec.tsxz.bean;
+
+public class GetWayTrackhistoryBean {
+}

@@ -1,0 +1,8 @@
+package com.evvatec.tsxz.bean;
+
+public class GetlistmsgBean {
+	public static class Msg {
+		public static class Content {
+		}
+	}
+}

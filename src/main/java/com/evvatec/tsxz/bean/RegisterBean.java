@@ -1,0 +1,25 @@
+package com.evvatec.tsxz.bean;
+
+/**
+ * 注册结果：msg 为提示文字
+ */
+public class RegisterBean {
+	private int code;
+	private String msg;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}

@@ -1,0 +1,4 @@
+package com.evvatec.tsxz.util;
+
+public class DailyExeBean {
+}
