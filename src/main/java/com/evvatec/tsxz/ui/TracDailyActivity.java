@@ -664,8 +664,8 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
                         detialRoad.setStarttime(starttime);
                         detialRoad.setEndtime(new Date().getTime());
                         detialRoad.setTrackset("");
-                        detialRoad.setCasttime(0);
-                        detialRoad.setTotalmileage(0);
+                        detialRoad.setCasttime(0.0);
+                        detialRoad.setTotalmileage(0.0);
                         detialRoad.setType(1);
                         databaseUtil.insertDetailRoad(detialRoad);
                         ///////////////////////////////////////// 记录

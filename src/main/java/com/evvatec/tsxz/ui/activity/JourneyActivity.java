@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public class JourneyActivity extends FragmentActivity implements View.OnClickListener,TrajectoryFragment.onBackListener {
+public class JourneyActivity extends FragmentActivity implements View.OnClickListener,com.evvatec.tsxz.ui.fragment.onBackListener {
 	private TextView[] textView;
 	private View[] view;
 

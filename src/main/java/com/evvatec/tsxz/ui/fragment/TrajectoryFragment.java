@@ -547,9 +547,6 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 	
 	
 
-	public interface onBackListener {
-		void onback();
-	}
 
 	@Override
 	public void onStart() {
