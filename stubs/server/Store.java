@@ -19,7 +19,7 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * The stand-in's data, in memory: one list of records per table (users, ways, routes, companies,
  * orders, tracks, lives, livecomments, praises, sos, soscomments, honors, userhonors, missions,
- * newscates, weather), seeded from data.json. Records are JSON objects with string values.
+ * newscates, news, weather), seeded from data.json. Records are JSON objects with string values.
  * Images (seeded placeholders and uploads) are kept as bytes under their "/img/..." path.
  */
 public class Store {

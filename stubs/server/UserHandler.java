@@ -7,7 +7,7 @@ import java.util.Random;
 
 /**
  * User/*: accounts (register by phone with an SMS code or by e-mail, log in, profile, avatar),
- * position and nearby riders, missions; Way/getHonor; the password reset by phone.
+ * position and nearby riders, missions; Way/getHonor; the password reset by phone or by e-mail.
  */
 class UserHandler extends Handler {
 
@@ -38,6 +38,7 @@ class UserHandler extends Handler {
 		a.put("User/getMissionStatus", this::getMissionStatus);
 		a.put("Way/getHonor", this::getHonor);
 		a.put("/portal/appregisterController/mdPassByPhone", this::mdPassByPhone);
+		a.put("User/mdPassByEmail", this::mdPassByEmail);
 	}
 
 	/** The user whose account, phone or e-mail is the given text. */
@@ -274,5 +275,15 @@ class UserHandler extends Handler {
 		}
 		u.put("pwd", r.get("newpass"));
 		return obj("status", 1, "msg", "密码修改成功");
+	}
+
+	/** email: the password reset by e-mail. There is no mail server: a known address is told the mail was sent. */
+	private Object mdPassByEmail(Req r) {
+		String email = r.get("email");
+		Map<String, Object> u = byAccount(email);
+		if (u == null || !email.equals(Store.str(u, "useremail"))) {
+			return fail(301, "该邮箱未注册");
+		}
+		return ok("重置密码的邮件已发送至" + email + "，请查收");
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Way/*: routes (ways) with advised dates, their day stages (road book) with tracks and
  * descriptions, the service companies of a stage, the help phones of a route;
- * OrderFlow/*: sign-ups; News/getNewsCate.
+ * OrderFlow/*: sign-ups; News/getNewsCate, News/getNewsList.
  */
 class WayHandler extends Handler {
 
@@ -31,6 +31,7 @@ class WayHandler extends Handler {
 		a.put("OrderFlow/getUserWay", this::getUserWay);
 		a.put("OrderFlow/signUp", this::signUp);
 		a.put("News/getNewsCate", this::getNewsCate);
+		a.put("News/getNewsList", this::getNewsList);
 	}
 
 	private Map<String, Object> wayRow(Req r, Map<String, Object> way) {
@@ -229,6 +230,15 @@ class WayHandler extends Handler {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> c : store.table("newscates")) {
 			out.add(pick(c, "newstypeid", "newstypename"));
+		}
+		return ok(out);
+	}
+
+	/** The news of one category (newstypeid), newest first. */
+	private Object getNewsList(Req r) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> n : newestFirst(store.filter("news", "newstypeid", r.get("newstypeid")), "newsid")) {
+			out.add(pick(n, "newsid", "title", "addtime"));
 		}
 		return ok(out);
 	}

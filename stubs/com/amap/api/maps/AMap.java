@@ -155,9 +155,9 @@ public class AMap {
 		updateLocationSource();
 	}
 
-	/** The source is active while "my location" is on and a source is set. */
-	private void updateLocationSource() {
-		if (myLocationEnabled && locationSource != null && !sourceActive) {
+	/** The source is active while "my location" is on and a source is set, once the MapView is created (onCreate). */
+	void updateLocationSource() {
+		if (myLocationEnabled && locationSource != null && !sourceActive && mapView.created) {
 			sourceActive = true;
 			locationSource.activate(myLocationListener);
 		} else if (!myLocationEnabled && sourceActive) {

@@ -26,6 +26,8 @@ public class MapView extends FrameLayout {
 	private AMap map;
 	private View infoWindow;
 	private boolean resumed;
+	/** Set by onCreate: the app forwards the map's lifecycle, and the location layer starts only after it. */
+	boolean created;
 
 	public MapView(Context context) {
 		super(context);
@@ -50,8 +52,10 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
-	/** Restores the camera kept by onSaveInstanceState. */
+	/** Restores the camera kept by onSaveInstanceState and starts the location layer if it was asked for. */
 	public void onCreate(Bundle savedInstanceState) {
+		created = true;
+		getMap().updateLocationSource();
 		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_ZOOM)) {
 			LatLng target = null;
 			if (savedInstanceState.containsKey(KEY_LAT)) {

@@ -55,7 +55,7 @@ public class APPService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Coordinates and city come from the "bundle" extra. Without that extra, the values from
-        // the previous start are sent again, or null on the first start.
+        // the previous start are sent again. A missing (null) coordinate is sent empty.
         Bundle myBundle = intent.getBundleExtra("bundle");
         if (myBundle != null) {
             lat = myBundle.getString("lat");
@@ -98,8 +98,8 @@ public class APPService extends Service {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> keyvalues = new HashMap<String, String>();
                 keyvalues.put("userid", LoginUserUtil.getUserInfo().getUserid()+"");
-                keyvalues.put("lat", lat);
-                keyvalues.put("lng", lng);
+                keyvalues.put("lat", lat == null ? "" : lat);
+                keyvalues.put("lng", lng == null ? "" : lng);
                 keyvalues.put("location", cityName);
                 keyvalues.put("token", TimeUtil.getBase64("YOUR_API_TOKEN"));
                 return keyvalues;

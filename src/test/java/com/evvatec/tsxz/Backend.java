@@ -3,9 +3,24 @@ package com.evvatec.tsxz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evvatec.tsxz.broadcast.LoginAction;
+import com.evvatec.tsxz.broadcast.LoginBroadCast;
+import com.evvatec.tsxz.dao.UserInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -47,5 +62,46 @@ public final class Backend {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Posts a form to the stand-in as the app does and returns the JSON answer. */
+	public static JSONObject post(String action, String... keysAndValues) {
+		try {
+			StringBuilder form = new StringBuilder("token=dG9rZW4=");
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				form.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(start() + "/index.php/" + action).openConnection();
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(form.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getInputStream();
+			String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			in.close();
+			return JSON.parseObject(answer);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Logs the account in as the app does after a successful login: the login broadcast with its user. */
+	public static UserInfo login(String account, String password) {
+		String userid = post("User/login", "user", account, "pwd", password).getJSONObject("msg").getString("userid");
+		UserInfo userInfo = JSON.parseObject(post("User/getUserInfo", "userid", userid).getString("msg"), UserInfo.class);
+		userInfo.setAcccount(account);
+		userInfo.setPassword(password);
+		userInfo.setLatetime(System.currentTimeMillis());
+		Intent intent = new Intent(LoginAction.AC_LOGIN);
+		intent.putExtra("userinfo", userInfo);
+		LoginBroadCast.getIntance().onReceive(RuntimeEnvironment.getApplication(), intent);
+		return userInfo;
+	}
+
+	/** Ends the session as the logout broadcast does. */
+	public static void logout() {
+		Intent intent = new Intent(LoginAction.AC_LOGOUT);
+		intent.putExtra("userinfo", com.evvatec.tsxz.util.LoginUserUtil.getUserInfo());
+		LoginBroadCast.getIntance().onReceive(RuntimeEnvironment.getApplication(), intent);
 	}
 }

@@ -42,6 +42,7 @@ public class AccountAdapter extends CommonAdapter<UserInfo> {
         RoundImageView avtorimg = (RoundImageView) holder.getView(R.id.avtorimg);
         ImageLoader.getInstance().displayImage(bean.getUserimg(), avtorimg, options);
         ImageView imgcheck = (ImageView) holder.getView(R.id.imgcheck);
+        imgcheck.setVisibility(View.GONE);
 
         if (userInfo != null) {
             if (userInfo.getUserid() == bean.getUserid()) {

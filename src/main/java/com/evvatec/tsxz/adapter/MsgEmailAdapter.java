@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.customview.RoundImageView;
 
@@ -77,9 +78,8 @@ public class MsgEmailAdapter extends BaseAdapter {
 		emMessage.getBody();
 		// The nickname line shows the sender's user name from the message.
 		holder.item_msg_email_nickname.setText(emMessage.getUserName());
-		// The content text is whatever the message body's toString returns, so it depends on the
-		// body type.
-		holder.item_msg_email_content.setText(emMessage.getBody().toString());
+		// The content text is the text of the message's body.
+		holder.item_msg_email_content.setText(((TextMessageBody) emMessage.getBody()).getMessage());
 		return convertView;
 	}
 

@@ -160,8 +160,7 @@ public class CountsetActivity extends Activity implements
 					// Login with its id. oldID is cleared first so a later visit starts in normal
 					// mode.
 					if (mDatas.get(position).getAcccount().equals(oldID)) {
-						UserInfoUtil.getInstance(CountsetActivity.this)
-								.deleteUser(info);
+						sendBroadcast(new Intent("com.evvatec.broadcast.onlogout").putExtra("userinfo", info));
 						Intent intent = new Intent(CountsetActivity.this,
 								Login.class);
 						intent.putExtra("from", "退出");
@@ -214,8 +213,7 @@ public class CountsetActivity extends Activity implements
 					accountAdapter.setIsDimss(true);
 					accountAdapter.notifyDataSetChanged();
 				} else {
-					UserInfoUtil.getInstance(CountsetActivity.this)
-							.deleteUser(info);
+					sendBroadcast(new Intent("com.evvatec.broadcast.onlogout").putExtra("userinfo", info));
 					Intent intent1 = new Intent(this, Login.class);
 					intent1.putExtra("from", "退出");
 					intent1.putExtra("uid", info.getAcccount());
@@ -435,7 +433,7 @@ public class CountsetActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					listView.setAdapter(newAdapter);
+					listView.setAdapter(accountAdapter = newAdapter);
 					break;
 				default:
 					break;

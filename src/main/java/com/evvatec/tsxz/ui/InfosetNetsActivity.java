@@ -128,10 +128,10 @@ public class InfosetNetsActivity extends Activity {
 					try {
 						// The size shown comes from getTotalCacheSize. cachesize is only refreshed
 						// later, through the PkgSizeObserver callback.
-						queryPacakgeSize(pack);
 						yesorno.setText("是否清除缓存("
 								+ GetCacheSizeAndClear.getTotalCacheSize(context)
 								+ ") ?");
+						queryPacakgeSize(pack);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

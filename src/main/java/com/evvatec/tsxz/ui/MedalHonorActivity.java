@@ -155,11 +155,13 @@ public class MedalHonorActivity extends Activity{
 	}
 	private void resetdate(final List<MissionBean> beans) {
 		final List<MissionBean> complite = new ArrayList<MissionBean>();
+		for (MissionBean missionBean : beans) if (missionBean.getIscomplete() != 0) complite.add(missionBean);
 		for (MissionBean missionBean : complite) {
 			String jifen = missionBean.getJifen();
 			if (jifen != null && !"".equals(jifen)) {
 				count+=Integer.parseInt(jifen);				
 			}
 		}
+		((TextView) listview.findViewById(R.id.my_jifen)).setText("当前积分"+count+",+14分就是骑士勇士了");
 	}
 }

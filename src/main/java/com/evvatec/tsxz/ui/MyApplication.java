@@ -11,6 +11,8 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.evvatec.tsxz.constant.UnCeHandler;
+import com.evvatec.tsxz.dao.UserInfo;
+import com.evvatec.tsxz.util.LoginUserUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -33,9 +35,12 @@ public class MyApplication extends Application {
 		EMChatManager.getInstance().addNewMessageListener(new EMChatManager.NewMessageListener() {
 			@Override
 			public void onNewMessage(EMMessage message) {
-				// 新的私信：点亮附近骑友页的消息红点
-				MainActivity.hasNewInfo = true;
-				sendBroadcast(new Intent("com.evvatec.tsxz.ui.NearQYFragment"));
+				// 发给本人的新私信：点亮附近骑友页的消息红点（聊天替身也通知本人发出的消息）
+				UserInfo userInfo = LoginUserUtil.getUserInfo();
+				if (userInfo != null && message.getTo().equals(userInfo.getHxname())) {
+					MainActivity.hasNewInfo = true;
+					sendBroadcast(new Intent("com.evvatec.tsxz.ui.NearQYFragment"));
+				}
 			}
 		});
 		JPushInterface.init(this);

@@ -279,7 +279,7 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 								if (code == 200) {
 									List<Marker> listMarker = amap.getMapScreenMarkers();
 									if (bundle!=null) {
-										LatLng latLng = new LatLng(bundle.getDouble("lat"), bundle.getDouble("lng"));
+										LatLng latLng = new LatLng(Double.valueOf(bundle.getString("lat")), Double.valueOf(bundle.getString("lng")));
 										for (int i = 0; i < listMarker.size(); i++) {
 											marker = listMarker.get(i);
 											if (!latLng.equals(marker.getPosition())) {
@@ -387,6 +387,7 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 				}else{
 					if(MainActivity.mInstance!=null){
 						MainActivity.hasNewInfo=false;
+						near_myemail_text_point.setVisibility(View.GONE);
 					}
 					Intent intent = new Intent(getActivity(), Activity_MyMessage.class);
 					getActivity().startActivity(intent);

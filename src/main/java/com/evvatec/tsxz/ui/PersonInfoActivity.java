@@ -327,6 +327,7 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 								// the stored record keeps them.
 								userInfo.setAcccount(PersonInfoActivity.this.userInfo.getAcccount());//用户账号
 								userInfo.setPassword(PersonInfoActivity.this.userInfo.getPassword());//用户密码
+								userInfo.setLatetime(PersonInfoActivity.this.userInfo.getLatetime());
 								UserInfoUtil.getInstance(PersonInfoActivity.this)
 										.insertOrUpdateUser(userInfo);
 								LoginUserUtil.setUserInfo(userInfo);

@@ -105,6 +105,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qx_publishliving);
+		((MapView)findViewById(R.id.mapview)).onCreate(savedInstanceState);
 		wayid=LoginUserUtil.getWayId()+"";
 		context=this;
 		initView();
@@ -145,12 +146,20 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 	
 	protected void onResume() {
 		super.onResume();
+		mapview.onResume();
 		userInfo=LoginUserUtil.getUserInfo();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapview.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mapview.onDestroy();
 		stopLocation();
 	}
 
@@ -529,6 +538,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 					if (currentLatLng == null){
 						currentLatLng=new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 					}
+					changedListener.onLocationChanged(amapLocation);
 					if (currentCity == null){
 						currentCity=amapLocation.getCity();
 					}

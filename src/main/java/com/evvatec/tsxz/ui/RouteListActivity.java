@@ -91,6 +91,12 @@ public class RouteListActivity extends Activity implements AdapterView.OnItemCli
                     if (code==200){
 
                          getUserWayBean = JSON.parseObject(s, GetUserWayBean.class);
+                        // Cancelled sign-ups (isdelete "1") are dropped, as in the route list.
+                        for (int i = 0; i < getUserWayBean.getMsg().size(); i++) {
+                            if (getUserWayBean.getMsg().get(i).getIsdelete().equals("1")) {
+                                getUserWayBean.getMsg().remove(i--);
+                            }
+                        }
                         //更新数据
                         updateSignRouteData(getUserWayBean);
 

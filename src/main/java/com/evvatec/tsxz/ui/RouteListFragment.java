@@ -81,8 +81,8 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is built once and cached, so the login listener, listeners and first load also
-        // run only once.
+        // The view is built once and cached, so the login listener and listeners are set only
+        // once; the lists load in onResume, so a new sign-up shows on return.
         if (rootView == null) {
             sp = getActivity().getSharedPreferences("isreadconfig", Context.MODE_PRIVATE);
             // Paired with removeListener in onDestroy.
@@ -90,7 +90,6 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
             rootView = inflater.inflate(R.layout.routelist, null);
             ExitUtil.getInstance().addActivity(getActivity());
             initView(rootView);
-            initDate();
             setListener(rootView);
         }
         return rootView;
@@ -113,7 +112,7 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onResume() {
         super.onResume();
-
+        initDate();
     }
 
     private SharedPreferences sp;
@@ -162,8 +161,9 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
                 startActivity(intentToRouteList_Detail);
                 break;
             case R.id.listview_no:
-                // Without a calendar pick, the first advised begin time of the tapped route is
-                // used. Once set, dateFirst is kept for later taps until the popup sets it again.
+                // The popup picks no day here, so the first advised begin time of the tapped route
+                // is used.
+                date = dateFirst = null;
                 if (dateFirst == null) {
                     GetWayInfoBean.Msg msg = getWayInfoBean.getMsg().get(position);
                     List<GetWayInfoBean.Msg.Advisetime> advisetimeList = msg.getAdvisetime();
@@ -182,7 +182,6 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
                 // route by index in the same list this fragment shows.
                 bundle2.putSerializable("getWayInfoBean", getWayInfoBean);
                 bundle2.putInt("position", position);
-                // A date set by the calendar popup takes precedence over dateFirst.
                 if (date != null) {
                     bundle2.putString("date", date);
                 } else {
@@ -202,13 +201,12 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
      * 获取已报名的线路数据
      */
     private void getSignRouteData() {
-        // The route list request is sent before the signed-up request, and the two run side by
-        // side; the filter in getRouteData reads getUserWayBean when its own response arrives, so
-        // it sees whichever signed-up list is stored at that moment.
-        getRouteData();
-        // The signed-up list needs a user, and getParams reads userInfo.getUserid(), so it is only
-        // requested while logged in.
-        if (userInfo != null) {
+        // The route list is requested once the signed-up list is in (or failed), so the filter in
+        // getRouteData reads this user's sign-ups. The signed-up list needs a user, and getParams
+        // reads userInfo.getUserid(), so it is only requested while logged in.
+        if (userInfo == null) {
+            getRouteData();
+        } else {
             String url = HttpConfig.mergUrl("OrderFlow/getUserWay", null);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -238,14 +236,16 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
                                         }
                                     }
                                 }
-                                updateSignRouteData(getUserWayBean);
                             }
+                            updateSignRouteData(getUserWayBean);
                         } else {
                             Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT)
                                     .show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        getRouteData();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -253,6 +253,7 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     Toast.makeText(getActivity(), "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT).show();
+                    getRouteData();
                 }
             }) {
                 @Override
@@ -338,13 +339,9 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
      */
     private void updateSignRouteData(GetUserWayBean getUserWayBean) {
         getUserWayBeanStates = new boolean[getUserWayBean.getMsg().size()];
-        if (bmRouteListAdapter != null) {
-            bmRouteListAdapter.notifyDataSetChanged();
-        } else {
-            bmRouteListAdapter = new BmRouteListAdapter(getActivity(), getUserWayBean, getUserWayBeanStates,
-                    R.layout.routelist_select_item, false);
-            listview_bg.setAdapter(bmRouteListAdapter);
-        }
+        bmRouteListAdapter = new BmRouteListAdapter(getActivity(), getUserWayBean, getUserWayBeanStates,
+                R.layout.routelist_select_item, false);
+        listview_bg.setAdapter(bmRouteListAdapter);
         // The height is only fixed with more than two entries, so at most two rows show and the
         // rest scroll.
         if (getUserWayBean.getMsg().size() > 2) {

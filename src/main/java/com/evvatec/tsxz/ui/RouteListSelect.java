@@ -472,6 +472,7 @@ protected void onResume() {
 				calendar.setCalendarDayBgColor(date, R.drawable.calendar_date_focused);
 			}
 			
+			listStr = new ArrayList<String>();
 			if (advisetimeList!=null && advisetimeList.size()>0) {
 				
 				for (int i = 0; i < advisetimeList.size(); i++) {
@@ -480,9 +481,8 @@ protected void onResume() {
 						dateFirst = advisetime.getBegintime();
 					}
 					SysPrintUtil.pt("获取到的年份为111111===", advisetime.getBegintime()+"===="+advisetime.getEndtime());
-					// listStr is reassigned on every pass, so it keeps only the days of the last
-					// range processed. Clicks are accepted only on those days.
-					listStr = TimeUtil.getEveryDay(advisetime.getBegintime(), advisetime.getEndtime());
+					// listStr gathers the days of every range; clicks are accepted only on those days.
+					listStr.addAll(TimeUtil.getEveryDay(advisetime.getBegintime(), advisetime.getEndtime()));
 					
 					calendar.setCalendarDaysBgColor(listStr,getResources().getColor(R.color.title_bg));
 					

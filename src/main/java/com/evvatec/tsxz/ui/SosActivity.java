@@ -92,7 +92,7 @@ public class SosActivity extends FragmentActivity implements OnClickListener {
 			roidwayid = sp.getString("wayid", null);
 		}
         intiView();
-        
+        registerMessageReceiver();
         initDialog();
     }
 
@@ -372,7 +372,7 @@ public class SosActivity extends FragmentActivity implements OnClickListener {
 	}
 	/**
 	 * With flag true, sostype "3" shows the dot on my-help and any other value shows the public
-	 * dot. sostype must be present, or equals throws NullPointerException. With flag false, both
+	 * dot; a missing sostype counts as public. With flag false, both
 	 * dots are hidden.
 	 */
 	public class MessageReceiver extends BroadcastReceiver{
@@ -383,7 +383,7 @@ public class SosActivity extends FragmentActivity implements OnClickListener {
 				boolean flag=intent.getBooleanExtra("flag", false);
 					if(flag){
 						String sostype=intent.getStringExtra("sostype");
-						if(sostype.equals("3")){
+						if("3".equals(sostype)){
 							if(iv_my_sos.getVisibility()==View.INVISIBLE){
 								iv_my_sos.setVisibility(View.VISIBLE);
 							}

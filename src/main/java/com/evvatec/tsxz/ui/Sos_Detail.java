@@ -393,7 +393,7 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 				
 				String soscommentid="";
 				if(!isrefresh&&data.size()!=0){
-					soscommentid=data.get(data.size()-1).getSosid();
+					soscommentid=data.get(data.size()-1).getSoscommentid();
 				}
 				keyvalues.put("soscommentid",soscommentid);
 				keyvalues.put("token", TimeUtil.getBase64("YOUR_API_TOKEN"));

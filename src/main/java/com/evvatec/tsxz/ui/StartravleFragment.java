@@ -260,7 +260,7 @@ public class StartravleFragment extends BaseFragment implements
             public void onClick(View v) {
                 Intent intentToTracDaily = new Intent(getActivity(), TracDailyActivity.class);
                 intentToTracDaily.putExtra("data", data);
-                startActivityForResult(intentToTracDaily, 1000);
+                getActivity().startActivityForResult(intentToTracDaily, 1000);
                 dialog_gps.dismiss();
             }
         });
@@ -394,6 +394,7 @@ public class StartravleFragment extends BaseFragment implements
             msg.setWaytype(qxRoad.getWaytype());
             msg.setQxstatus("" + qxRoad.getQxstatus());
             msg.setBegintime(qxRoad.getBtime());
+            msg.setBtime(qxRoad.getBtime());
             getIndexWayBean.setMsg(msg);
 
         } else {
@@ -786,6 +787,7 @@ public class StartravleFragment extends BaseFragment implements
         weather_temp_tv.setText(weatherBean.getRetData().getTemp() + "°C");
         weather_WS_tv.setText(weatherBean.getRetData().getWS());
         weather_city_weather_tv.setText(weatherBean.getRetData().getCity() + " " + weatherBean.getRetData().getPinyin() + " " + weatherBean.getRetData().getWeather());
+        LoginUserUtil.setWeather(weatherBean.getRetData().getWeather());
         editor = sp.edit();
         editor.putBoolean("save", true);
         editor.putString("ws", weatherBean.getRetData().getWS());

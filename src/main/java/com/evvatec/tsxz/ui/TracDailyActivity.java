@@ -202,6 +202,7 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
                 // Restarting the clock makes getCastTime count only the new run; earlier time
                 // comes from the stored detail that startTimer reloads.
                 starttime = new Date().getTime();
+                latLngs.clear();
                 startTimer();
                 start(locationChangedListener);
             }
@@ -920,10 +921,10 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
                 + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        // The arc length in meters is multiplied by 10000 and divided by 1000 twice, which divides
-        // it by 100; for example 1500 m becomes 15.0, and the result is then rounded to two
-        // decimals, so a step under 0.5 m adds 0.
-        s = s * 10000 / 1000 / 1000;
+        // The arc length in meters is multiplied by 10000 and divided by 10000 and 1000, which
+        // gives kilometres; for example 1500 m becomes 1.5, and the result is then rounded to two
+        // decimals, so a step under 5 m adds 0.
+        s = s * 10000 / 10000 / 1000;
         String result = String.format("%.2f", s);
         System.out.println("s=" + result);
         return Double.parseDouble(result);

@@ -132,7 +132,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		age.setText(userInfo.getUserage());
 		String userbronlocation=userInfo.getUserbronlocation();
 		jiguan.setText(userbronlocation);
-		nativePlaces=userbronlocation.split("|");
+		nativePlaces=userbronlocation.split("\\|");
 		work.setText(userInfo.getUserjob());
 		tel.setText(userInfo.getTel());
 		tel2.setText(userInfo.getEmergencytel());
@@ -334,7 +334,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		popupwindow_calendar_month.setText(calendar
 				.getCalendarYear() + "年"
 				+ calendar.getCalendarMonth() + "月");
-		date = advisetimeList.get(0).getBegintime();
+		if (date == null) date = advisetimeList.get(0).getBegintime();
 		if (null != date && !date.equals("")) {
 			int years = Integer.parseInt(date.substring(0, date.indexOf("-")));
 			int month = Integer.parseInt(date.substring(date.
@@ -345,11 +345,12 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 			calendar.setCalendarDayBgColor(date, R.drawable.calendar_date_focused);
 		}
 		int i;
+		listStr = new java.util.ArrayList<String>();
 		if (advisetimeList != null && advisetimeList.size() > 0) {
 			for (i = 0; i < advisetimeList.size(); i++) {
 				GetWayInfoBean.Msg.Advisetime advisetime = advisetimeList.get(i);
 				SysPrintUtil.pt("获取到的年份为111111===", advisetime.getBegintime() + "====" + advisetime.getEndtime());
-				listStr = TimeUtil.getEveryDay(advisetime.getBegintime(), advisetime.getEndtime());
+				listStr.addAll(TimeUtil.getEveryDay(advisetime.getBegintime(), advisetime.getEndtime()));
 				calendar.setCalendarDaysBgColor(listStr,getResources().getColor(R.color.title_bg));
 				for(int j=0;j<listStr.size();j++){
 					SysPrintUtil.pt("获取到的年份为===", listStr.get(j) + "====" + i);
@@ -366,7 +367,6 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 					int month = Integer.parseInt(dateFormat.substring(
 							dateFormat.indexOf("-") + 1,
 							dateFormat.lastIndexOf("-")));
-					travel_time_tv.setText(dateFormat);
 					if (calendar.getCalendarMonth() - month == 1// 跨年跳转
 							|| calendar.getCalendarMonth() - month == -11) {
 						calendar.lastMonth();
@@ -389,6 +389,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 						colorId = calendar.getCalendarDayBgColor(dateFormat);
 						calendar.setCalendarDayBgColor(dateFormat, R.drawable.calendar_date_focused);
 						date = dateFormat;
+						travel_time_tv.setText(dateFormat);
 						SysPrintUtil.pt("用户选择的出行时间为", date);
 					
 					}

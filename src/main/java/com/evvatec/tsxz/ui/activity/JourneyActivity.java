@@ -72,8 +72,8 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 	private UserInfo userInfo;
 	private Context context;
 	/**
-	 * Static, so it holds the page last selected by any instance; it is only written when the page
-	 * changes.
+	 * Static, so it holds the page last selected by any instance; it is written when the page
+	 * changes and reset to 0 when the journey closes.
 	 */
 	public static int currentPosition;
 	public interface NotificationListener {
@@ -106,6 +106,7 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		currentPosition = 0;
 		LoginUserUtil.clearActivites();	
 	}
 	private void initView() {
@@ -299,9 +300,9 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && (requestCode == 1 || requestCode == 2)) {
 			// For the camera, the image is already at path, so only a database record is added.
-			// Any other code reads the image from the "imguri" extra, which needs non-null data.
+			// The album (code 2) gives the image in the "imguri" extra.
 			if (requestCode==1) {
 				Img img = new Img();
 				img.setImguri(path.toString());

@@ -26,6 +26,7 @@ import com.evvatec.tsxz.dao.UserInfo;
 import com.evvatec.tsxz.tools.DialogShowUtil;
 import com.evvatec.tsxz.tools.TimeUtil;
 import com.evvatec.tsxz.ui.Login;
+import com.evvatec.tsxz.ui.RouteListSelect;
 import com.evvatec.tsxz.util.LoginUserUtil;
 
 import java.util.HashMap;
@@ -143,7 +144,8 @@ public class SignWebActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * 报名: on success the route list is shown again (MainActivity switches to it on this
-	 * broadcast) and this screen closes.
+	 * broadcast and it reloads on resume); this screen and the route picker of the home screen,
+	 * if it led here, close.
 	 */
 	private void signUp() {
 		dialogShowUtil = new DialogShowUtil(context, "正在提交，请稍后");
@@ -157,6 +159,9 @@ public class SignWebActivity extends Activity implements View.OnClickListener {
 					if (jsonObject.getInt("code") == 200) {
 						Toast.makeText(SignWebActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						sendBroadcast(new Intent("com.evvatec.tsxz.ui.MainActivityToRouteListFragment"));
+						if (RouteListSelect.mInstance != null) {
+							RouteListSelect.mInstance.finish();
+						}
 						finish();
 					} else {
 						Toast.makeText(SignWebActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -356,6 +356,7 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 				ispaused = !ispaused;
 				starttime=new Date().getTime();
 				statuscheckbox.setImageResource(R.drawable.d_b);
+				latLngs.clear();
 				startTimer();
 				
 				start(locationChangedListener);
@@ -652,7 +653,7 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 				keyvalues.put("wayname",wayname);
 				keyvalues.put("beginname",city+"("+street+")");
 				keyvalues.put("endname", city + "(" + street + ")");
-				keyvalues.put("smallimg  ", getSmallimg(wayimg));
+				keyvalues.put("smallimg", getSmallimg(wayimg));
 				
 				keyvalues.put("token", TimeUtil.getBase64("YOUR_TOKEN_KEY"));
 				return keyvalues;
@@ -736,8 +737,8 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 						detialRoad.setType(2);
 						databaseUtil.insertDetailRoad(detialRoad);
 						startTimer();
+						Toast.makeText(getActivity(),  "创建成功!", Toast.LENGTH_SHORT).show();
 					}
-					Toast.makeText(getActivity(),  "创建成功!", Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally{
@@ -1026,7 +1027,7 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 	       // Multiplying the angle by EARTH_RADIUS (6378137 m) gives the arc length in metres
 	       // before the scaling below.
 	       s = s * EARTH_RADIUS;
-	       s = ((s*10000))/1000/1000;  
+	       s = ((s*10000))/10000/1000;  
 	       /**
 	        *  保留两位小数点
 	        */

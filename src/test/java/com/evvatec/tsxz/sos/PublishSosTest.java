@@ -1,0 +1,116 @@
+package com.evvatec.tsxz.sos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvatec.tsxz.Backend;
+import com.evvatec.tsxz.R;
+import com.evvatec.tsxz.ui.PhotoClumb;
+import com.evvatec.tsxz.ui.PublishSos;
+import com.evvatec.tsxz.ui.SosActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Publishing an SOS: text, album photos and the position, sent as the multipart upload. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishSosTest {
+
+	private SosActivity centre;
+	private PublishSos publish;
+
+	@After
+	public void tearDown() {
+		SosCentreTest.leave();
+	}
+
+	@Before
+	public void openPublishScreen() {
+		Backend.start();
+		Backend.login("13800000003", "654321");
+		centre = SosCentreTest.openCentre(new Intent());
+		// my own requests seen once, then back to the public list
+		centre.findViewById(R.id.myhelpbtn).performClick();
+		centre.findViewById(R.id.sosbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		centre.findViewById(R.id.addhelp).performClick();
+		IntentForResult started = shadowOf(centre).getNextStartedActivityForResult();
+		assertEquals(11, started.requestCode);
+		publish = Robolectric.buildActivity(PublishSos.class, started.intent).setup().get();
+	}
+
+	private static String photo(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getPath();
+	}
+
+	@Test
+	public void anSosWithPhotosAndThePositionShowsInBothLists() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(29.75);
+		fix.setLongitude(101.95);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) publish.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		for (int i = 0; i < 4; i++) {
+			publish.findViewById(R.id.gotoclub).performClick();
+			IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+			assertEquals(PhotoClumb.class.getName(), album.intent.getComponent().getClassName());
+			shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("imguri", photo("p" + i + ".png")));
+		}
+		assertEquals("图片限3张", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, ((RecyclerView) publish.findViewById(R.id.recylerview)).getAdapter().getItemCount());
+
+		((EditText) publish.findViewById(R.id.edittext)).setText("318国道上摔车了，腿受伤");
+		publish.findViewById(R.id.publishbtn).performClick();
+		Backend.await(() -> publish.isFinishing());
+
+		JSONObject sent = Backend.post("Isos/mysos", "userid", "3", "num", "1", "sid", "").getJSONArray("msg").getJSONObject(0);
+		assertEquals("318国道上摔车了，腿受伤", sent.getString("soscontent"));
+		assertEquals(29.75, sent.getDoubleValue("soslat"), 1e-9);
+		assertEquals(101.95, sent.getDoubleValue("soslng"), 1e-9);
+		assertEquals(3, sent.getJSONArray("sosimg").size());
+
+		// back in the centre both lists show it
+		shadowOf(centre).receiveResult(new Intent(centre, PublishSos.class), Activity.RESULT_CANCELED, null);
+		final ListView list = SosCentreTest.shownList(centre);
+		Backend.await(() -> SosCentreTest.contents(list).indexOf("318国道上摔车了，腿受伤") == 0);
+		centre.findViewById(R.id.myhelpbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("318国道上摔车了，腿受伤", SosCentreTest.contents(SosCentreTest.shownList(centre)).get(0));
+	}
+
+	@Test
+	public void anEmptyTextIsNotSent() {
+		publish.findViewById(R.id.publishbtn).performClick();
+		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(publish.isFinishing());
+	}
+}
