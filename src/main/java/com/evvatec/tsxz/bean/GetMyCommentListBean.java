@@ -1,30 +1,9 @@
 package com.evvatec.tsxz.bean;
 
-import java.util.List;
-
 /**
  * 别人对我的动态的评论
  */
 public class GetMyCommentListBean {
-	private int code;
-	private List<Msg> msg;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public List<Msg> getMsg() {
-		return msg;
-	}
-
-	public void setMsg(List<Msg> msg) {
-		this.msg = msg;
-	}
-
 	public static class Msg {
 		private String userimg;
 		private String nickname;

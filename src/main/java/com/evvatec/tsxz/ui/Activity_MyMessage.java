@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -235,76 +236,41 @@ public class Activity_MyMessage extends Activity implements View.OnClickListener
 	/**
 	 * 别人对我的动态的点赞
 	 */
-	private void getPraiseList(final int page) {
-		String url = HttpConfig.mergUrl("Live/getPraiseList", null);
-		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String data) {
-				try {
-					JSONObject object = JSON.parseObject(data);
-					if (object.getIntValue("code") == 200) {
-						List<GetPraiseListBean.Msg> list = JSON.parseObject(data, GetPraiseListBean.class).getMsg();
-						JSONArray rows = object.getJSONArray("msg");
-						if (page == 1) {
-							praises.clear();
-							praiseRows.clear();
-						}
-						praises.addAll(list);
-						for (int i = 0; i < rows.size(); i++) {
-							praiseRows.add(rows.getJSONObject(i));
-						}
-						praiseListView.setPullLoadEnable(list.size() >= NUM);
-						praiseAdapter.notifyDataSetChanged();
-						updateEmpty();
-					} else {
-						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				praiseListView.stopRefresh();
-				praiseListView.stopLoadMore();
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(context, "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
-				praiseListView.stopRefresh();
-				praiseListView.stopLoadMore();
-			}
-		}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				return listParams(page);
-			}
-		};
-		request.setTag("myMessage");
-		MyUtil.getRequestQueen(context).add(request);
+	private void getPraiseList(int page) {
+		getList("Live/getPraiseList", GetPraiseListBean.Msg.class, page, praises, praiseRows, praiseListView, praiseAdapter);
 	}
 
 	/**
 	 * 别人对我的动态的评论
 	 */
-	private void getCommentList(final int page) {
-		String url = HttpConfig.mergUrl("Live/getMyCommentList", null);
+	private void getCommentList(int page) {
+		getList("Live/getMyCommentList", GetMyCommentListBean.Msg.class, page, comments, commentRows, commentListView, commentAdapter);
+	}
+
+	/**
+	 * One page of a list about my posts: the parsed rows for the adapter, the raw rows for the replies.
+	 */
+	private <T> void getList(String action, final Class<T> type, final int page, final List<T> items,
+			final List<JSONObject> rows, final XListView listView, final BaseAdapter adapter) {
+		String url = HttpConfig.mergUrl(action, null);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String data) {
 				try {
 					JSONObject object = JSON.parseObject(data);
 					if (object.getIntValue("code") == 200) {
-						List<GetMyCommentListBean.Msg> list = JSON.parseObject(data, GetMyCommentListBean.class).getMsg();
-						JSONArray rows = object.getJSONArray("msg");
+						JSONArray msg = object.getJSONArray("msg");
+						List<T> list = msg.toJavaList(type);
 						if (page == 1) {
-							comments.clear();
-							commentRows.clear();
+							items.clear();
+							rows.clear();
 						}
-						comments.addAll(list);
-						for (int i = 0; i < rows.size(); i++) {
-							commentRows.add(rows.getJSONObject(i));
+						items.addAll(list);
+						for (int i = 0; i < msg.size(); i++) {
+							rows.add(msg.getJSONObject(i));
 						}
-						commentListView.setPullLoadEnable(list.size() >= NUM);
-						commentAdapter.notifyDataSetChanged();
+						listView.setPullLoadEnable(list.size() >= NUM);
+						adapter.notifyDataSetChanged();
 						updateEmpty();
 					} else {
 						Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -312,15 +278,15 @@ public class Activity_MyMessage extends Activity implements View.OnClickListener
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				commentListView.stopRefresh();
-				commentListView.stopLoadMore();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(context, "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
-				commentListView.stopRefresh();
-				commentListView.stopLoadMore();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 		}) {
 			@Override
