@@ -71,6 +71,13 @@ public class Server {
 		return "http://127.0.0.1:" + port();
 	}
 
+	/** The last mail the stand-in "sent" to the address, or null. */
+	public String mail(String address) {
+		synchronized (store) {
+			return store.mails.get(address);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

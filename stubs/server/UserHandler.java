@@ -277,13 +277,21 @@ class UserHandler extends Handler {
 		return obj("status", 1, "msg", "密码修改成功");
 	}
 
-	/** email: the password reset by e-mail. There is no mail server: a known address is told the mail was sent. */
+	/**
+	 * email: the password reset by e-mail. A known address gets a new random password, mailed to it:
+	 * there is no mail server, so the mail is printed and kept as the address's last mail.
+	 */
 	private Object mdPassByEmail(Req r) {
 		String email = r.get("email");
 		Map<String, Object> u = byAccount(email);
 		if (u == null || !email.equals(Store.str(u, "useremail"))) {
 			return fail(301, "该邮箱未注册");
 		}
+		String pwd = String.format("%08d", random.nextInt(100000000));
+		u.put("pwd", pwd);
+		String mail = "To: " + email + "\n你的新密码：" + pwd;
+		System.out.println(mail);
+		store.mails.put(email, mail);
 		return ok("重置密码的邮件已发送至" + email + "，请查收");
 	}
 }

@@ -50,6 +50,11 @@ public final class Backend {
 		return url;
 	}
 
+	/** The last mail the in-process stand-in sent to the address. */
+	public static String mail(String address) {
+		return server.mail(address);
+	}
+
 	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
 	public static void await(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

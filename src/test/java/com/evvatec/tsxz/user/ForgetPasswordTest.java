@@ -72,7 +72,7 @@ public class ForgetPasswordTest {
 	}
 
 	@Test
-	public void aKnownEmailIsSentTheResetMailAnUnknownOneIsRefused() {
+	public void aKnownEmailIsMailedANewPasswordAnUnknownOneIsRefused() {
 		String email = "f" + Screens.newPhone() + "@example.com";
 		Backend.post("User/register", "email", email, "name", "邮箱", "pwd", "mail123");
 		forget.findViewById(R.id.emailregiste).performClick();
@@ -87,5 +87,8 @@ public class ForgetPasswordTest {
 		form.findViewById(R.id.forget_email_submit).performClick();
 		Backend.await(Screens.finishing(forget));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("重置密码的邮件已发送至" + email));
+		String mail = Backend.mail(email);
+		assertEquals("密码错误", Backend.post("User/login", "user", email, "pwd", "mail123").getString("msg"));
+		assertEquals(200, Backend.post("User/login", "user", email, "pwd", mail.substring(mail.indexOf('：') + 1)).getIntValue("code"));
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +111,10 @@ public class SettingsTest {
 				return LoginUserUtil.getUserInfo() != null && userid.equals(LoginUserUtil.getUserInfo().getUserid() + "");
 			}
 		});
-		assertEquals(MainActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
+		Intent started = shadowOf(accounts).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		// brings the one main screen forward and closes the settings screens above it
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, context.getPackageManager().resolveActivity(started, 0).activityInfo.launchMode);
 	}
 
 	@Test
@@ -126,6 +131,18 @@ public class SettingsTest {
 		switchesTo(accounts, 1, useridB);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("账号乙", Screens.text(main.getWindow().getDecorView(), R.id.username));
+
+		main.findViewById(R.id.set).performClick();
+		settings = Robolectric.buildActivity(InfosetNetsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		accounts = open(CountsetActivity.class, click(settings, 0));
+		list = (ListView) accounts.findViewById(R.id.listview);
+		assertEquals(phoneB, Screens.text(list.getChildAt(0), R.id.textView1));
+		assertTrue(checked(list, 0));
+		Screens.click(accounts.getWindow().getDecorView(), "退出当前帐号");
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm1).performClick();
+		click(accounts, 0);
+		assertNull(LoginUserUtil.getUserInfo());
+		assertEquals(useridA, UserInfoUtil.getInstance(context).getLateUser().getUserid() + "");
 	}
 
 	@Test
@@ -237,8 +254,12 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void theUpdateCheckSaysThereIsNoUpdate() {
+	public void theUpdateCheckOffersANewerVersionOrSaysItIsTheLatest() {
 		openSettings(false);
+		System.setProperty("umeng.update.version", "2");
+		click(settings, 4);
+		System.clearProperty("umeng.update.version");
+		assertEquals("最新版本：2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		click(settings, 4);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice.isShowing());
