@@ -17,20 +17,13 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static Context appContext;
-	private static boolean debugMode;
-	private static String alias;
-
-	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
-	}
 
 	public static void init(Context context) {
 		appContext = context.getApplicationContext();
 	}
 
-	/** Records the alias and answers success (code 0) on the main thread. */
+	/** Answers success (code 0) for the alias on the main thread. */
 	public static void setAlias(Context context, final String newAlias, final TagAliasCallback callback) {
-		alias = newAlias;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

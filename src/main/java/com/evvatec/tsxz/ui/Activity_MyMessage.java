@@ -320,7 +320,7 @@ public class Activity_MyMessage extends Activity implements View.OnClickListener
 					privateReply(row);
 				} else {
 					Intent intent = new Intent(context, Activity_PublishArticle.class);
-					intent.putExtra("nickname", row.getString("nickname"));
+					intent.putExtra("nickName", row.getString("nickname"));
 					intent.putExtra("liveid", row.getString("liveid"));
 					startActivity(intent);
 				}

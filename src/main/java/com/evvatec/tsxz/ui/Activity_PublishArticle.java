@@ -60,8 +60,8 @@ public class Activity_PublishArticle extends Activity {
 		inputContent = (EditText) this.findViewById(R.id.publish_content);
 		send = (Button) this.findViewById(R.id.publish_send);
 		listView = (XListView) this.findViewById(R.id.publish_article_body);
-		// Reads the "nickname" extra, as Activity_PrivateArticle does.
-		title.setText(getIntent().getStringExtra("nickname"));
+		// Reads the "nickName" extra. Callers must use this exact casing.
+		title.setText(getIntent().getStringExtra("nickName"));
 		black.setImageResource(R.drawable.back);
 	}
 

@@ -155,7 +155,11 @@ public class MedalHonorActivity extends Activity{
 	}
 	private void resetdate(final List<MissionBean> beans) {
 		final List<MissionBean> complite = new ArrayList<MissionBean>();
-		for (MissionBean missionBean : beans) if (missionBean.getIscomplete() != 0) complite.add(missionBean);
+		for (MissionBean missionBean : beans) {
+			if (missionBean.getIscomplete() != 0) {
+				complite.add(missionBean);
+			}
+		}
 		for (MissionBean missionBean : complite) {
 			String jifen = missionBean.getJifen();
 			if (jifen != null && !"".equals(jifen)) {

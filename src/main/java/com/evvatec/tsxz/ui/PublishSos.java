@@ -37,6 +37,7 @@ import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.evvatec.tsxz.R;
+import com.evvatec.tsxz.constant.HttpConfig;
 import com.evvatec.tsxz.dao.Img;
 import com.evvatec.tsxz.dao.UserInfo;
 import com.evvatec.tsxz.tools.DialogShowUtil;
@@ -374,7 +375,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 						params.add(new Parameter("upload", zipname));//压缩图片的名字
 						params.add(new Parameter("token", TimeUtil.getBase64("YOUR_TOKEN_KEY")));
 						try {
-							String result=syncHttp.postfile(com.evvatec.tsxz.constant.HttpConfig.mergUrl("Isos/addsosmsg", null), sd1, params);
+							String result=syncHttp.postfile(HttpConfig.mergUrl("Isos/addsosmsg", null), sd1, params);
 							JSONObject jsonObject=new JSONObject(result);
 							jsonObject.getInt("code");
 						} catch (Exception e) {

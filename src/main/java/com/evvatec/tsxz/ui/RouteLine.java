@@ -6,12 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.PolylineOptions;
 import com.evvatec.tsxz.R;
+import com.evvatec.tsxz.ui.activity.RidingTrackActivity;
 
 import java.util.LinkedList;
 
@@ -44,16 +43,8 @@ public class RouteLine extends Activity {
 		options.width(10);
 		options.geodesic(true);
 		aMap.addPolyline(options);
-		// One point: centre on it at the recorders' zoom; more: fit the box around them.
-		if (positions.size() == 1) {
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(positions.getFirst(), 18));
-		} else {
-			LatLngBounds.Builder builder = new LatLngBounds.Builder();
-			for (LatLng latLng : positions) {
-				builder.include(latLng);
-			}
-			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
-		}
+		// at the recorders' zoom
+		RidingTrackActivity.fitCamera(aMap, positions, 18);
 	}
 
 	public void back(View view) {

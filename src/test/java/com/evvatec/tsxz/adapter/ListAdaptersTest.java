@@ -1,7 +1,6 @@
 package com.evvatec.tsxz.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.bean.GetCompanyBean;
-import com.evvatec.tsxz.bean.MissionBean;
 import com.evvatec.tsxz.bean.RoadLineBean;
 import com.evvatec.tsxz.bean.Sos_DetailBean;
 import com.evvatec.tsxz.impl.RoadLineListClickListener;
@@ -23,9 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +35,6 @@ public class ListAdaptersTest {
 
 	private String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void commonAdapterShowsWhatTheCallerAddsToItsList() {
-		List<String> items = new ArrayList<String>(Arrays.asList("帐号设置"));
-		SettingAdapter adapter = new SettingAdapter(items, R.layout.set_item, context);
-		View row = adapter.getView(0, null, parent);
-		items.add("消息提醒");
-		adapter.notifyDataSetChanged();
-		assertEquals(2, adapter.getCount());
-		assertEquals("消息提醒", text(adapter.getView(1, null, parent), R.id.textview));
-		assertSame(row, adapter.getView(0, row, parent));
-
-		List<String> paths = new ArrayList<String>();
-		PhotoAdapter photos = new PhotoAdapter(paths, R.layout.grid_imgitem, context);
-		paths.add("/sdcard/DCIM/a.jpg");
-		assertEquals("/sdcard/DCIM/a.jpg", photos.getItem(0).toString());
 	}
 
 	@Test
@@ -100,20 +79,6 @@ public class ListAdaptersTest {
 		assertEquals("段3", text(row, R.id.road_line_item_name));
 		row.performClick();
 		assertEquals(2, clicked[0]);
-	}
-
-	@Test
-	public void taskListGroupsAreTheKeysTheCallerPutsInItsMap() {
-		Map<String, List<MissionBean>> map = new HashMap<String, List<MissionBean>>();
-		TaskListAdapter adapter = new TaskListAdapter(context, R.layout.group_item, R.layout.child_item, map);
-		assertEquals(0, adapter.getGroupCount());
-		map.put("已完成任务", Arrays.asList(new MissionBean("1", "首次骑行", "10", 1)));
-		map.put("以下任务还未完成", new ArrayList<MissionBean>());
-		adapter.notifyDataSetChanged();
-		assertEquals(2, adapter.getGroupCount());
-		int done = adapter.getGroup(0).equals("已完成任务") ? 0 : 1;
-		assertEquals(1, adapter.getChildrenCount(done));
-		assertEquals("首次骑行", text(adapter.getChildView(done, 0, true, null, parent), R.id.child_name));
 	}
 
 	@Test

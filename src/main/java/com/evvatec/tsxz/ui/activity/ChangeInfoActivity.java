@@ -31,6 +31,7 @@ import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.bean.GetUserInfoBean;
 import com.evvatec.tsxz.bean.GetWayInfoBean;
 import com.evvatec.tsxz.bean.SetUserInfoBean;
+import com.evvatec.tsxz.constant.HttpConfig;
 import com.evvatec.tsxz.constant.MyUtil;
 import com.evvatec.tsxz.customview.KCalendar;
 import com.evvatec.tsxz.customview.wheelview.AbstractWheelTextAdapter;
@@ -46,6 +47,7 @@ import com.evvatec.tsxz.tools.TimeUtil;
 import com.evvatec.tsxz.tools.ToastUtil;
 import com.evvatec.tsxz.util.LoginUserUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -265,7 +267,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		userInfo.setLat(userInfo.getLat());
 		userInfo.setLng(userInfo.getLng());
 		userInfo.setUdid(userInfo.getUdid());
-		String url = com.evvatec.tsxz.constant.HttpConfig.mergUrl("User/setUserInfo", null);
+		String url = HttpConfig.mergUrl("User/setUserInfo", null);
 		
 		StringRequest stringRequest=new StringRequest(Method.POST, url, new Listener<String>() {
 
@@ -345,7 +347,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 			calendar.setCalendarDayBgColor(date, R.drawable.calendar_date_focused);
 		}
 		int i;
-		listStr = new java.util.ArrayList<String>();
+		listStr = new ArrayList<String>();
 		if (advisetimeList != null && advisetimeList.size() > 0) {
 			for (i = 0; i < advisetimeList.size(); i++) {
 				GetWayInfoBean.Msg.Advisetime advisetime = advisetimeList.get(i);

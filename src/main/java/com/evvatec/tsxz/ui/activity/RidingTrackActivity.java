@@ -91,8 +91,15 @@ public class RidingTrackActivity extends Activity implements View.OnClickListene
 		options.color(Color.GREEN);
 		options.width(getResources().getDimension(R.dimen.lines));
 		aMap.addPolyline(options);
+		fitCamera(aMap, latLngs, 16);
+	}
+
+	/**
+	 * One point: centre on it at the given zoom; more: fit the box around them.
+	 */
+	public static void fitCamera(AMap aMap, List<LatLng> latLngs, float zoom) {
 		if (latLngs.size() == 1) {
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngs.get(0), 16));
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngs.get(0), zoom));
 		} else {
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			for (LatLng latLng : latLngs) {
