@@ -234,9 +234,9 @@ public class DailyExerciseFragment extends Fragment implements
 					.findViewById(R.id.beginendtime);
 			DetialRoad item = list.get(position);
 			totalmileage.setText(item.getTotalmileage() + " km");
-			// Elapsed milliseconds divided by 3600000.0 and shown with two decimals: 5400000 ms
-			// displays "1.50".
-			double d = (item.getEndtime() - item.getStarttime()) / 3600000.0;
+			// The km divided by the elapsed hours (milliseconds / 3600000.0), shown with two
+			// decimals: 1.5 km in 5400000 ms displays "1.00".
+			double d = item.getTotalmileage() / ((item.getEndtime() - item.getStarttime()) / 3600000.0);
 			String speed_result = String.format("%.2f", d);
 			casttime.setText(speed_result + " km/时");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

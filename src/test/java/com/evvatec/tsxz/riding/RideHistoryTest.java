@@ -74,6 +74,7 @@ public class RideHistoryTest {
 		ListView exercises = (ListView) main.findViewById(R.id.daily_exercise_fragment_listView);
 		View exercise = exercises.getChildAt(1);
 		assertEquals("1.5 km", text(exercise, R.id.totalmileage));
+		assertEquals("1.50 km/时", text(exercise, R.id.casttime)); // 1.5 km in one hour
 		((ZSwipeItem) exercise.findViewById(R.id.swipe_item)).open();
 		exercise.findViewById(R.id.ll).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,6 +67,16 @@ public class ChangeInfoTest {
 		return shadowOf(info).getResultIntent().getStringExtra("time");
 	}
 
+	/** A tap on a wheel's row just below its middle one (the wheels show three rows). */
+	private static void tapNext(View wheel) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10,
+					wheel.getHeight() * 5 / 6, 0);
+			wheel.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+	}
+
 	@Test
 	public void theTravelDayHandedInIsKept() {
 		assertEquals("2027-05-10", returned(open("2027-05-10")));
@@ -80,7 +96,7 @@ public class ChangeInfoTest {
 	}
 
 	@Test
-	public void theDetailsNeedValidPhonesAndAChange() {
+	public void theDetailsNeedValidPhonesAndAChangeSuchAsABirthplace() {
 		ChangeInfoActivity info = open("2027-05-10");
 		String emergency = LoginUserUtil.getUserInfo().getEmergencytel();
 		((EditText) info.findViewById(R.id.change_info_activity_tel2)).setText("12345");
@@ -92,5 +108,18 @@ public class ChangeInfoTest {
 		Backend.await(() -> ShadowToast.getTextOfLatestToast().startsWith("信息未修改"));
 		assertEquals("信息未修改:请至少修改一条信息（不包括出行时间）", ShadowToast.getTextOfLatestToast());
 		assertFalse(info.isFinishing());
+
+		// the wheels open on 天津市 | 市辖区 | its second district
+		info.findViewById(R.id.change_info_activity_jiguan).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog places = ShadowDialog.getLatestDialog();
+		tapNext(places.findViewById(R.id.wheelcity_country));
+		tapNext(places.findViewById(R.id.wheelcity_city));
+		tapNext(places.findViewById(R.id.wheelcity_ccity));
+		places.findViewById(R.id.view_alert_dialog_positive).performClick();
+		info.findViewById(R.id.head_right_rel).performClick();
+		Backend.await(() -> info.isFinishing());
+		assertEquals("河北省 | 唐山市 | 路北区", Backend.post("User/getUserInfo", "userid", "1")
+				.getJSONObject("msg").getString("userbronlocation"));
 	}
 }

@@ -18,8 +18,9 @@ import android.view.ViewGroup;
  * A picker wheel: the current item sits in the marked middle row, the items before and after it
  * above and below. Dragging up or down moves one item per row height; a tap on a row above or
  * below the middle picks that item. Every change of the current item is reported to the
- * changing listeners. With wrap_content the wheel is as tall as its visible items; with a given
- * height it shows as many rows as fit.
+ * changing listeners, and so is a new adapter, whose first item becomes current. With
+ * wrap_content the wheel is as tall as its visible items; with a given height it shows as many
+ * rows as fit.
  */
 public class WheelView extends View {
 
@@ -71,6 +72,9 @@ public class WheelView extends View {
 		itemHeight = 0;
 		requestLayout();
 		invalidate();
+		int old = currentItem;
+		currentItem = 0;
+		notifyChanging(old);
 	}
 
 	public void setVisibleItems(int count) {
@@ -90,6 +94,10 @@ public class WheelView extends View {
 		int old = currentItem;
 		currentItem = index;
 		invalidate();
+		notifyChanging(old);
+	}
+
+	private void notifyChanging(int old) {
 		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
 			listener.onChanged(this, old, currentItem);
 		}

@@ -36,7 +36,7 @@ public class WheelViewTest {
 			}
 		});
 		wheel.setViewAdapter(new ArrayWheelAdapter<String>(RuntimeEnvironment.getApplication(),
-				AddressData.CITIES[0]));
+				AddressData.CITIES[2]));
 		wheel.setVisibleItems(3);
 		wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -46,8 +46,8 @@ public class WheelViewTest {
 
 		wheel.setCurrentItem(1);
 		wheel.setCurrentItem(1);
-		wheel.setCurrentItem(AddressData.CITIES[0].length); // no such item
-		assertEquals(Arrays.asList("0>1"), changes);
+		wheel.setCurrentItem(AddressData.CITIES[2].length); // no such item
+		assertEquals(Arrays.asList("0>0", "0>1"), changes);
 
 		// dragging up by one row moves on to the next item
 		touch(wheel, MotionEvent.ACTION_DOWN, height / 2);
@@ -56,11 +56,11 @@ public class WheelViewTest {
 		}
 		touch(wheel, MotionEvent.ACTION_UP, height / 2 - row);
 		assertEquals(2, wheel.getCurrentItem());
-		assertEquals(Arrays.asList("0>1", "1>2"), changes);
+		assertEquals(Arrays.asList("0>0", "0>1", "1>2"), changes);
 
 		// a tap on the top row picks the item above the middle
 		touch(wheel, MotionEvent.ACTION_DOWN, row / 2);
 		touch(wheel, MotionEvent.ACTION_UP, row / 2);
-		assertEquals(Arrays.asList("0>1", "1>2", "2>1"), changes);
+		assertEquals(Arrays.asList("0>0", "0>1", "1>2", "2>1"), changes);
 	}
 }
