@@ -17,6 +17,7 @@ import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.bean.SosBean;
 import com.evvatec.tsxz.dbs.SosNewsNotyDb;
 import com.evvatec.tsxz.ui.MainActivity;
+import com.evvatec.tsxz.ui.Sos_Detail;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -110,12 +111,12 @@ public class MyReceiver extends BroadcastReceiver {
         mBuilder.setAutoCancel(true);//自己维护通知的消失
         //构建一个Intent   点击后回调APP
         mBuilder.setSound(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION));
-        Intent resultIntent = new Intent(context, MainActivity.class);
-        // CLEAR_TASK with NEW_TASK replaces any existing task, so MainActivity starts fresh with
+        Intent resultIntent = new Intent(context, Sos_Detail.class);
+        // CLEAR_TASK with NEW_TASK replaces any existing task, so Sos_Detail starts fresh with
         // these extras.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        resultIntent.putExtra("from", "\u5a11\u581f\u4f05");
+        resultIntent.putExtra("from", "\u6d88\u606f");
         resultIntent.putExtra("sosid", msg.getSosid());//sos id
         resultIntent.putExtra("sostype", msg.getSostype());//sos类型
         //通过PendingIntent传入Intent来开启APP

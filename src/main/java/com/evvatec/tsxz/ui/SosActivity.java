@@ -122,6 +122,12 @@ public class SosActivity extends FragmentActivity implements OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	unregisterReceiver(mMessageReceivers);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     	super.onActivityResult(requestCode, resultCode, intent);
     	// Results are forwarded whatever their request code, and no further handling follows once

@@ -222,7 +222,7 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 			time=(TextView)findViewById(R.id.time);
 			text=(TextView)findViewById(R.id.text);
 			if(msg!=null){
-				time.setText(msg.getAddtime());
+				time.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(Long.parseLong(msg.getAddtime())*1000)));
 				text.setText(msg.getSoscontent());
 			}
 			

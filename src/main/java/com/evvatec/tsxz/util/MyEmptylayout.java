@@ -35,6 +35,17 @@ public abstract class MyEmptylayout {
 				parent.addView(view, ++index, listView.getLayoutParams());
 			}
 		}
+		// The list drops its data watcher while off the window: on its return, look at the rows again.
+		listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				((AbsListView) v).setEmptyView(((AbsListView) v).getEmptyView());
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
 		oninitErrorView(errorView);
 		use(loadingView);
 	}

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,6 +42,7 @@ public class PublishSosTest {
 
 	private SosActivity centre;
 	private PublishSos publish;
+	private ListView mine;
 
 	@After
 	public void tearDown() {
@@ -54,6 +56,8 @@ public class PublishSosTest {
 		centre = SosCentreTest.openCentre(new Intent());
 		// my own requests seen once, then back to the public list
 		centre.findViewById(R.id.myhelpbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		mine = SosCentreTest.shownList(centre);
 		centre.findViewById(R.id.sosbtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		centre.findViewById(R.id.addhelp).performClick();
@@ -101,10 +105,12 @@ public class PublishSosTest {
 		// back in the centre both lists show it
 		shadowOf(centre).receiveResult(new Intent(centre, PublishSos.class), Activity.RESULT_CANCELED, null);
 		final ListView list = SosCentreTest.shownList(centre);
-		Backend.await(() -> SosCentreTest.contents(list).indexOf("318国道上摔车了，腿受伤") == 0);
+		Backend.await(() -> SosCentreTest.contents(list).indexOf("318国道上摔车了，腿受伤") == 0
+				&& SosCentreTest.contents(mine).indexOf("318国道上摔车了，腿受伤") == 0);
 		centre.findViewById(R.id.myhelpbtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("318国道上摔车了，腿受伤", SosCentreTest.contents(SosCentreTest.shownList(centre)).get(0));
+		assertEquals(View.VISIBLE, SosCentreTest.shownList(centre).getVisibility());
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class SosDetailTest {
 			Backend.post("Isos/soscomment", "sid", sosid, "userid", "1", "soscomment", "第" + i + "条");
 		}
 		Sos_Detail detail = openDetail(sosid);
-		assertEquals("阿兰的求助", ((TextView) detail.findViewById(R.id.second_title_tv)).getText().toString());
+		assertEquals("阿兰\u7684\u6c42\u52a9", ((TextView) detail.findViewById(R.id.second_title_tv)).getText().toString());
 		final ListView list = (ListView) detail.findViewById(R.id.listview);
 		Backend.await(() -> commentIds(list).size() == 10);
 
@@ -111,7 +111,7 @@ public class SosDetailTest {
 	@Test
 	public void aNoticeCannotBeCommented() {
 		Sos_Detail detail = openDetail("1");
-		assertEquals("政府通告", ((TextView) detail.findViewById(R.id.username)).getText().toString());
+		assertEquals("\u653f\u5e9c\u901a\u544a", ((TextView) detail.findViewById(R.id.username)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.bom).getVisibility());
 	}
 
@@ -123,6 +123,9 @@ public class SosDetailTest {
 		assertEquals("车链断了，有人带链条吗", SosCentreTest.contents(sosList).get(0));
 		sosList.performItemClick(sosList.getChildAt(1), 1, 1);
 		Sos_Detail detail = Robolectric.buildActivity(Sos_Detail.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+		// the time as the row shows it
+		assertEquals(((TextView) sosList.getChildAt(1).findViewById(R.id.sos_item_time)).getText().toString(),
+				((TextView) detail.findViewById(R.id.time)).getText().toString());
 
 		EditText text = (EditText) detail.findViewById(R.id.edittext);
 		text.setText("我有，在路口等你");
@@ -134,12 +137,12 @@ public class SosDetailTest {
 		Backend.login("13800000003", "654321");
 		text.setText("");
 		detail.findViewById(R.id.sendbtn).performClick();
-		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u53d1\u9001\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
 		text.setText("我有，在路口等你");
 		detail.findViewById(R.id.sendbtn).performClick();
 		final ListView comments = (ListView) detail.findViewById(R.id.listview);
 		Backend.await(() -> commentIds(comments).size() == 1);
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u8bc4\u8bba\u6210\u529f", ShadowToast.getTextOfLatestToast());
 		Sos_DetailBean.Msg shown = (Sos_DetailBean.Msg) comments.getAdapter().getItem(1);
 		assertEquals("老王 我有，在路口等你", shown.getUsername() + " " + shown.getSoscomment());
 	}

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -20,6 +22,7 @@ import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.ui.MainActivity;
 import com.evvatec.tsxz.ui.SosActivity;
 import com.evvatec.tsxz.ui.SosFragment;
+import com.evvatec.tsxz.ui.Sos_Detail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,8 +75,14 @@ public class SosPushTest {
 		assertTrue(SosCentreTest.prefs().getBoolean("flag", false));
 		assertEquals(View.VISIBLE, dot.getVisibility());
 
-		// opening it opens the app, as does opening a notification JPush showed itself
-		assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		// opening it shows that SOS with its comments; opening a notification JPush showed itself opens the app
+		Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(Sos_Detail.class.getName(), tapped.getComponent().getClassName());
+		Backend.login("13800000003", "654321");
+		Sos_Detail detail = Robolectric.buildActivity(Sos_Detail.class, tapped).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.listview);
+		Backend.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+		assertEquals("在二郎山隧道附近爆胎，没有备胎，求助！", ((TextView) detail.findViewById(R.id.text)).getText().toString());
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -94,7 +103,7 @@ public class SosPushTest {
 		assertEquals(View.INVISIBLE, publicDot.getVisibility());
 		// a notification JPush showed itself carries no type
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7)
-				.putExtra(JPushInterface.EXTRA_ALERT, "政府通告"));
+				.putExtra(JPushInterface.EXTRA_ALERT, "\u653f\u5e9c\u901a\u544a"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, publicDot.getVisibility());
 
