@@ -166,6 +166,14 @@ public class AMap {
 		}
 	}
 
+	/** Used by MapView.onPause: the source stops until MapView.onResume starts it again. */
+	void pauseLocationSource() {
+		if (sourceActive) {
+			sourceActive = false;
+			locationSource.deactivate();
+		}
+	}
+
 	public void setMyLocationType(int type) {
 		myLocationType = type;
 	}

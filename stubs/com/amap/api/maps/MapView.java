@@ -65,13 +65,15 @@ public class MapView extends FrameLayout {
 		}
 	}
 
-	/** Nothing is drawn, so resuming and pausing only record the state. */
+	/** Nothing is drawn: resuming and pausing record the state and start or stop the location layer. */
 	public void onResume() {
 		resumed = true;
+		getMap().updateLocationSource();
 	}
 
 	public void onPause() {
 		resumed = false;
+		getMap().pauseLocationSource();
 	}
 
 	public void onSaveInstanceState(Bundle outState) {

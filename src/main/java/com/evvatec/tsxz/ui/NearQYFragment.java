@@ -246,14 +246,14 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 				try {
 					if (intent == null) {
 						if (bundle!=null) {
-							intent = new Intent("com.evvatec.service.myservice");
+							intent = new Intent("com.evvatec.service.myservice").setPackage(context.getPackageName());
 						}
 					}
 					SharedPreferences sp = getActivity().getSharedPreferences("config",
 							Context.MODE_PRIVATE);
 					long id = sp.getLong("userid", -1);
 					boolean stadus = sp.getBoolean("stadus", false);
-					Bundle b = bundle;
+					Bundle b = new Bundle(bundle);
 					if (!stadus) {
 						b.putString("lat", null);
 						b.putString("lng", null);

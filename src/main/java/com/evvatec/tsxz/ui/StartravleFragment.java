@@ -1030,6 +1030,7 @@ public class StartravleFragment extends BaseFragment implements
         MyUtil.getRequestQueen(getActivity()).cancelAll("getBgData");
         MyUtil.getRequestQueen(getActivity()).cancelAll("getBgDataNoSignUp");
         MyUtil.getRequestQueen(getActivity()).cancelAll("getWeatherData");
+        mLocationManagerProxy.removeUpdates(this);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -39,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NearbyRidersTest {
 
 	private static final LatLng ME = new LatLng(30.659, 104.065);
+	private static final LatLng ME2 = new LatLng(30.6595, 104.0655);
 	private static final LatLng RIDER = new LatLng(30.662, 104.07);
 
 	private MainActivity main;
@@ -74,20 +78,21 @@ public class NearbyRidersTest {
 		Backend.post("User/updateLocation", "userid", "2", "lat", "30.662", "lng", "104.07", "location", "成都市");
 		// where I was last seen, 50 m away
 		Backend.post("User/updateLocation", "userid", "1", "lat", "30.6586", "lng", "104.0647", "location", "成都市");
-		// shown to nearby riders (the privacy switch is on)
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-				.putBoolean("stadus", true).putBoolean("isFirst", false).commit();
-		main = Screens.open(Robolectric.buildActivity(MainActivity.class)).get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(ME.latitude);
-		fix.setLongitude(ME.longitude);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<MainActivity> screen = Screens.open(Robolectric.buildActivity(MainActivity.class));
+		main = screen.get();
+		at(ME);
 		openNearPage();
 		final AMap map = ((MapView) main.findViewById(R.id.near_mapview)).getMap();
-		Backend.await(() -> "30.659".equals(rider("1").getString("lat")));
-		Backend.await(() -> marker(map, RIDER) != null);
+		// not shown to nearby riders until 同意: my position is sent empty
+		Backend.await(() -> nearby() == 307 && ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Backend.await(() -> nearby() == 200);
+		assertEquals("30.659", rider("1").getString("lat"));
+
+		// away (to Login) and back: a new fix is sent
+		screen.pause().stop().restart().resume();
+		at(ME2);
+		Backend.await(() -> "30.6595".equals(rider("1").getString("lat")) && marker(map, RIDER) != null);
 
 		// the rider's marker: nickname, total km and the chat button
 		near.onMarkerClick(marker(map, RIDER));
@@ -103,14 +108,24 @@ public class NearbyRidersTest {
 		main.findViewById(R.id.near_set_election).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.pop_election_100).performClick();
-		Backend.await(() -> marker(map, RIDER) == null && marker(map, ME) != null);
+		Backend.await(() -> marker(map, RIDER) == null && marker(map, ME2) != null);
 
 		// my own marker: no chat with oneself
-		near.onMarkerClick(marker(map, ME));
+		near.onMarkerClick(marker(map, ME2));
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.infowindow_chat).performClick();
 		assertEquals("不能与自己对话", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		// on to 骑行资讯: the nearby page is left
+		Screens.choose(main, 4);
+	}
+
+	@Test
+	public void aFixAfterLeavingTheHomePageForTheNearbyPage() {
+		// the home page had no fix yet when it was left
+		openNearPage();
+		at(ME);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.framlayout) instanceof NearQYFragment);
 	}
 
 	@Test
@@ -156,6 +171,19 @@ public class NearbyRidersTest {
 
 	private String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private void at(LatLng position) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(position.latitude);
+		fix.setLongitude(position.longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int nearby() {
+		return Backend.post("User/getNearlyFri", "userid", "1").getIntValue("code");
 	}
 
 	/** The rider as User/getNearlyFri lists him for user 1 (empty when not within the radius). */
