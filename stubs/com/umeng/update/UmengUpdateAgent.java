@@ -26,11 +26,12 @@ public class UmengUpdateAgent {
 
 	/**
 	 * Compares the app's own versionCode with the setting's and reports to the listener on the main
-	 * thread: a newer version with its UpdateResponse, else "no update".
+	 * thread: a newer version with its UpdateResponse, else "no update". Without a listener, auto
+	 * popup shows the dialog for a newer version itself.
 	 */
-	public static void update(Context context) {
+	public static void update(final Context context) {
 		final UmengUpdateListener current = listener;
-		if (current == null) {
+		if (current == null && !autoPopup) {
 			return;
 		}
 		String latest = System.getProperty("umeng.update.version");
@@ -44,7 +45,11 @@ public class UmengUpdateAgent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				current.onUpdateReturned(response != null ? HAS_UPDATE : NO_UPDATE, response);
+				if (current != null) {
+					current.onUpdateReturned(response != null ? HAS_UPDATE : NO_UPDATE, response);
+				} else if (response != null) {
+					showUpdateDialog(context, response);
+				}
 			}
 		});
 	}
