@@ -16,7 +16,7 @@ import java.util.Calendar;
 public class CollectPicAdapter extends BaseAdapter{
 	
 private Context context;
-private int selectedItem;
+private int selectedItem = -1;
 private ArrayList<Object> list;
 private ArrayList<String> stringList;
 
@@ -58,9 +58,8 @@ public CollectPicAdapter(Context ctx){
 		}else{
 			viewholder = (ViewHolder) convertView.getTag();
 		}
-		// Every row gets the same selected state: any nonzero value selects all rows, and zero
-		// clears them all.
-		if(selectedItem != 0){
+		// Only the row at the chosen position is selected; before a choice (-1) none is.
+		if(position == selectedItem){
 				convertView.setSelected(true); 
 		}else{
 				convertView.setSelected(false);

@@ -476,9 +476,8 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
 
             popupwindow_calendar_bt_enter.setVisibility(View.GONE);
             popupwindow_calendar_month.setText(calendar.getCalendarYear() + "年" + calendar.getCalendarMonth() + "月");
-            // Requires at least one advised time. Also sets the fragment's date, which onItemClick
-            // later passes on.
-            date = advisetimeList.get(0).getBegintime();
+            // The first advised time, if any; a route without one opens on the current month.
+            date = advisetimeList.size() > 0 ? advisetimeList.get(0).getBegintime() : null;
             if (date != null) {
                 // begintime is read as year-month-day: the year is the text before the first '-',
                 // and the month is the text between the first and last '-'. parseInt drops a
@@ -494,8 +493,8 @@ public class RouteListFragment extends Fragment implements AdapterView.OnItemCli
                     for (int i = 0; i < advisetimeList.size(); i++) {
                         GetWayInfoBean.Msg.Advisetime advisetime = advisetimeList.get(i);
                         if (i == 0) {
-                            // The first range's begin time also becomes dateFirst, the fallback
-                            // used by onItemClick.
+                            // The first range's begin time also becomes dateFirst (onItemClick
+                            // sets its own for the tapped route).
                             dateFirst = advisetime.getBegintime();
                         }
                         SysPrintUtil.pt("获取到的年份为111111===", advisetime.getBegintime() + "====" + advisetime.getEndtime());

@@ -460,10 +460,11 @@ protected void onResume() {
 			Button popupwindow_calendar_bt_enter= (Button) view.findViewById(R.id.popupwindow_calendar_bt_enter);
 			popupwindow_calendar_month.setText(calendar.getCalendarYear() + "年"
 					+ calendar.getCalendarMonth() + "月");
-			// Reads the first advisetime entry before the list is checked, so the route needs at
-			// least one. The year is the text before the first '-' and the month the text between
-			// the first and last '-'.
-			date = advisetimeList.get(0).getBegintime();
+			// The first advisetime entry, if any (a route without one opens on the current month
+			// and sends no day). The year is the text before the first '-' and the month the text
+			// between the first and last '-'.
+			date = dateFirst = null;
+			if (advisetimeList.size() > 0) date = advisetimeList.get(0).getBegintime();
 			if(date!=null){
 				int years =Integer.parseInt(date.substring(0, date.indexOf("-")));
 				int month = Integer.parseInt(date.substring(date.indexOf("-")+1,date.lastIndexOf("-")));

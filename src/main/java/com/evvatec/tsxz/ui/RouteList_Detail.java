@@ -71,9 +71,8 @@ public class RouteList_Detail extends Activity implements View.OnClickListener
 
         if("1".equals(qxstatus) || "2".equals(qxstatus)){
         }
-        // The label is set whatever qxstatus holds. A missing bmtime extra is appended as the text
-        // "null".
-        signBtn.setText("已报名\n" + bmtime);
+        // The label is set whatever qxstatus holds, but only for a sign-up: it comes with its bmtime.
+        if (bmtime != null) signBtn.setText("已报名\n" + bmtime);
         getWebData();
     }
 
@@ -138,14 +137,16 @@ public class RouteList_Detail extends Activity implements View.OnClickListener
     private void setInfoDataShow(String infoDataShow) {
         // Only a body with a src= and no "http" anywhere is rewritten. Example: <img
         // src="/up/a.jpg"> splits into "<img " and "\"/up/a" plus "\">". substring(1) drops the
-        // quote, and the host is put before "/up/a.jpg". Only strsplit[0] and strsplit2[0..1] are
-        // rejoined. A src= with no later match of ".jpg" throws ArrayIndexOutOfBoundsException.
-        // split takes a regex, so "." matches any character.
+        // quote, and the host is put before "/up/a.jpg". Every src= is rewritten and all the text
+        // after it kept; a picture that is no .jpg keeps its whole path.
         if (infoDataShow.contains("src=") && !infoDataShow.contains("http")) {
             String[] strsplit = infoDataShow.split("src=");
-            String[] strsplit2 = strsplit[1].split(".jpg");
-            strsplit2[0] = strsplit2[0].substring(1);
-            infoDataShow = strsplit[0] + "src="+"\"" + HttpConfig.host("http://203.0.113.1:8060") + strsplit2[0] + ".jpg" + strsplit2[1];
+            infoDataShow = strsplit[0];
+            for (int i = 1; i < strsplit.length; i++) {
+                String[] strsplit2 = strsplit[i].split("\\.jpg", 2);
+                strsplit2[0] = strsplit2[0].substring(1);
+                infoDataShow += "src="+"\"" + HttpConfig.host("http://203.0.113.1:8060") + strsplit2[0] + (strsplit2.length > 1 ? ".jpg" + strsplit2[1] : "");
+            }
         }
         try {
             // The base URL does not resolve relative image paths, which is why they are made

@@ -1,6 +1,8 @@
 package com.evvatec.tsxz.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -55,6 +57,15 @@ public class ListAdaptersTest {
 		assertEquals(2, adapter.getCount());
 		assertEquals("饭店", adapter.getAll().get(1).getCompanyname());
 		assertEquals("饭店", text(adapter.getView(1, null, parent), R.id.road_item_name));
+	}
+
+	@Test
+	public void collectPicMarksOnlyTheChosenDay() {
+		CollectPicAdapter adapter = new CollectPicAdapter(context);
+		assertFalse(adapter.getView(0, null, parent).isSelected());
+		adapter.setSelectedItem(0);
+		assertTrue(adapter.getView(0, null, parent).isSelected());
+		assertFalse(adapter.getView(1, null, parent).isSelected());
 	}
 
 	@Test

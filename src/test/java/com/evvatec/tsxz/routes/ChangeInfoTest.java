@@ -52,7 +52,14 @@ public class ChangeInfoTest {
 
 	/** The details screen as the sign-up screen opens it: route 51 with the given travel day. */
 	private ChangeInfoActivity open(String date) {
-		GetWayInfoBean ways = JSON.parseObject(Backend.post("Way/getWayInfo").toJSONString(), GetWayInfoBean.class);
+		return open(date, routes());
+	}
+
+	private static GetWayInfoBean routes() {
+		return JSON.parseObject(Backend.post("Way/getWayInfo").toJSONString(), GetWayInfoBean.class);
+	}
+
+	private ChangeInfoActivity open(String date, GetWayInfoBean ways) {
 		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("getWayInfoBean", ways).putExtra("date", date);
 		for (int i = 0; i < ways.getMsg().size(); i++) {
 			if ("51".equals(ways.getMsg().get(i).getWayid())) {
@@ -93,6 +100,27 @@ public class ChangeInfoTest {
 		assertEquals("2027年1月", ((TextView) info.findViewById(R.id.popupwindow_calendar_month)).getText().toString());
 		assertEquals("2026-12-10", shown.getText().toString());
 		assertEquals("2026-12-10", returned(info));
+	}
+
+	@Test
+	public void aRouteWithoutAdvisedDaysOpensWithNoTravelDay() {
+		GetWayInfoBean ways = routes();
+		for (GetWayInfoBean.Msg way : ways.getMsg()) {
+			way.getAdvisetime().clear();
+		}
+		// the route list hands on no day for such a route
+		ChangeInfoActivity info = open(null, ways);
+		assertEquals("", ((TextView) info.findViewById(R.id.travel_time_tv)).getText().toString());
+	}
+
+	@Test
+	public void aMobileNumberOf17IsTakenAsAPhone() {
+		ChangeInfoActivity info = open("2027-05-10");
+		((EditText) info.findViewById(R.id.change_info_activity_tel2)).setText("17712345678");
+		info.findViewById(R.id.head_right_rel).performClick();
+		Backend.await(info::isFinishing);
+		assertEquals("17712345678", Backend.post("User/getUserInfo", "userid", "1")
+				.getJSONObject("msg").getString("emergencytel"));
 	}
 
 	@Test

@@ -239,7 +239,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 	}
 
 	private boolean isPhone(String inputText){
-        Pattern p1= Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");
+        Pattern p1= Pattern.compile("^((13[0-9])|(1[479][0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");
         Matcher m= p1.matcher(inputText);
         return m.matches();
 	 }
@@ -336,7 +336,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		popupwindow_calendar_month.setText(calendar
 				.getCalendarYear() + "年"
 				+ calendar.getCalendarMonth() + "月");
-		if (date == null) date = advisetimeList.get(0).getBegintime();
+		if (date == null && advisetimeList.size() > 0) date = advisetimeList.get(0).getBegintime();
 		if (null != date && !date.equals("")) {
 			int years = Integer.parseInt(date.substring(0, date.indexOf("-")));
 			int month = Integer.parseInt(date.substring(date.
