@@ -64,6 +64,17 @@ final class Ride {
 		return controller.get();
 	}
 
+	/** The system ends the screen (as on low memory) and restores it from its saved state; the new one. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T restored(T screen) {
+		for (ActivityController<?> controller : screens) {
+			if (controller.get() == screen) {
+				return (T) controller.recreate().get();
+			}
+		}
+		throw new IllegalArgumentException("not opened by Ride.open");
+	}
+
 	/** Destroys the screens the test opened, newest first, so no ride timer or listener outlives it. */
 	static void close() {
 		for (int i = screens.size() - 1; i >= 0; i--) {

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evvatec.tsxz.Backend;
 import com.evvatec.tsxz.R;
@@ -18,6 +20,7 @@ import com.evvatec.tsxz.ui.BrowActivity;
 import com.evvatec.tsxz.ui.PhotoClumb;
 import com.evvatec.tsxz.ui.PublishLive;
 import com.evvatec.tsxz.ui.activity.JourneyActivity;
+import com.evvatec.tsxz.ui.activity.RoadLineActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,5 +88,33 @@ public class RidePhotoTest {
 		assertEquals(PublishLive.class.getName(), live.getComponent().getClassName());
 		assertEquals(2, live.getIntExtra("index", -1));
 		assertTrue(new File(live.getStringExtra("imguri")).length() > 0);
+	}
+
+	@Test
+	public void aPhotoFromTheSwipedTrackPageOutlivesTheSystemRestoringTheJourney() {
+		Backend.start();
+		Ride.loggedOut();
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Ride.at(30.6586, 104.0647);
+		Backend.login("13800000001", "123456");
+		JourneyActivity journey = Ride.journey();
+		((ViewPager) journey.findViewById(R.id.journey_activity_viewpager)).setCurrentItem(1); // swiped to 轨迹
+		journey.findViewById(R.id.head_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takephotobtn).performClick();
+		IntentForResult camera = shadowOf(journey).getNextStartedActivityForResult();
+		String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+
+		// ended by the system while the camera is open, restored with the tour's road book, then the camera's answer
+		journey = Ride.restored(journey);
+		final View pages = journey.findViewById(R.id.journey_activity_viewpager);
+		Backend.await(() -> "成都—雅安".equals(((TextView) pages.findViewById(R.id.road_book_activity_title)).getText().toString()));
+		shadowOf(journey).clearNextStartedActivities();
+		shadowOf(journey).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(photo, shadowOf(journey).getNextStartedActivity().getStringExtra("imguri"));
+
+		// swiped back to 路书, the header button opens the day list
+		((ViewPager) pages).setCurrentItem(0);
+		journey.findViewById(R.id.head_right).performClick();
+		assertEquals(RoadLineActivity.class.getName(), shadowOf(journey).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -168,6 +168,9 @@ public class RoadBookTest {
 		assertEquals("第1天 成都—雅安", row(lines, 0));
 		assertEquals("第3天 天全—泸定", row(lines, 2));
 		Backend.await(() -> "成都—雅安".equals(text(book.getWindow().getDecorView(), R.id.road_book_activity_title).getText().toString()));
+		// its description whole: a picture that is no jpg, from the server too, and the text after a second picture
+		assertTrue(page(book).contains("src=\"" + server + "/img/route_501.png\""));
+		assertTrue(page(book).contains("雅安多雨，备好雨衣。"));
 
 		// day 2: its track from start to end, its description with the picture from the server
 		((ListView) lines.findViewById(R.id.road_line_activity_list)).getChildAt(1).performClick();
@@ -175,6 +178,7 @@ public class RoadBookTest {
 		shadowOf(book).receiveResult(request.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
 		Backend.await(() -> markerAt(book, 30.0660, 102.7580) != null);
 		assertNotNull(markerAt(book, 29.9877, 103.0010));
+		assertNotNull(markerAt(book, 29.99, 103.01)); // the rider's own position stays on the map
 		assertEquals("雅安—天全", text(book.getWindow().getDecorView(), R.id.road_book_activity_title).getText().toString());
 		assertTrue(page(book).contains("全程约60公里"));
 		assertTrue(page(book).contains("src=\"" + server + "/img/route_502.jpg\""));
@@ -264,11 +268,15 @@ public class RoadBookTest {
 		ShadowActivity.IntentForResult request = awaitDayList(journey);
 		RoadLineActivity lines = dayList(request);
 		assertEquals("第3天 天全—泸定", row(lines, 2));
+		Backend.await(() -> "成都—雅安".equals(text(view, R.id.road_book_activity_title).getText().toString()));
+		String day1 = shadowOf((WebView) view.findViewById(R.id.road_book_activity_web)).getLastLoadDataWithBaseURL().data;
+		assertTrue(day1.contains("src=\"" + server + "/img/route_501.png\"") && day1.contains("雅安多雨，备好雨衣。"));
 		((ListView) lines.findViewById(R.id.road_line_activity_list)).getChildAt(2).performClick();
 		shadowOf(journey).receiveResult(request.intent, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
 		Backend.await(() -> "天全—泸定".equals(text(view, R.id.road_book_activity_title).getText().toString()));
 		Backend.await(() -> markerAt(view, 29.9140, 102.2340) != null);
 		assertNotNull(markerAt(view, 30.0660, 102.7580));
+		assertNotNull(markerAt(view, 29.8610, 102.4510)); // the rider's own position stays on the map
 
 		// the service points near here: a noodle shop, no hotel; a tap on the map's marker shows its card
 		final ListView points = (ListView) view.findViewById(R.id.road_book_activity_list);

@@ -99,9 +99,18 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.journey_activity);
 		context=this;
+		// The camera's file, kept over a restart by the system while the camera app is open.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		LoginUserUtil.addActivity(this);		
 		userInfo=LoginUserUtil.getUserInfo();		
 		initView();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 	@Override
 	protected void onDestroy() {
@@ -155,8 +164,6 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 		case R.id.cycling_photo_album_btn:
 			setColor(0);
 			viewPager.setCurrentItem(0);
-			// isBook is set only here and in the other tab handler, so it follows the last tab
-			// clicked, not the last page swiped to.
 			isBook = true;
 			phoneBtn_text.setBackgroundResource(R.drawable.journey);
 			break;
@@ -239,6 +246,9 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 					public void onPageSelected(int position) {
 						setColor(position);
 						currentPosition=position;
+						// A swipe changes the header's right button with the page, as a tab click does.
+						isBook = position == 0;
+						phoneBtn_text.setBackgroundResource(isBook ? R.drawable.journey : R.drawable.camera);
 						// Switching pages in either direction finishes an open RoadLineActivity.
 						if (RoadLineActivity.mInstace != null) {
 							RoadLineActivity.mInstace.finish();

@@ -632,7 +632,9 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getInt("code") == 200) {
 							getRouteListBean = JSON.parseObject(response, GetRouteListBean.class);
-							getRouteInfo(getRouteListBean.getMsg().get(0).getRouteid(), true,getWayBookBean);
+							if (getRouteListBean.getMsg().size() != 0) {
+								getRouteInfo(getRouteListBean.getMsg().get(0).getRouteid(), true,getWayBookBean);
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -780,18 +782,11 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 								GetRouteInfoBean.Msg msg = getRouteInfoBean.getMsg();
 								getCompanyData(msg.getRouteid(), msg.getEndprovince(),
 										msg.getEndcity(), msg.getEndroutename());
-								new Thread(new Runnable() {
-									@Override
-									public void run() {
-										// The track is parsed off the UI thread. latLngList must
-										// be complete before the message is sent, because
-										// nchandler2 reads it on the main thread, where it was
-										// created with the activity.
-										list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
-										setMapLineShow(list, true,clearTag);
-										nchandler2.sendEmptyMessage(0);
-									}
-								}).start();
+								// The map is cleared and latLngList built here on the main thread,
+								// before the own marker is added; nchandler2 then draws the list.
+								list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
+								setMapLineShow(list, true,clearTag);
+								nchandler2.sendEmptyMessage(0);
 								
 								addMark(new LatLng(myGeoLat,myGeoLng), "0", "");
 								
@@ -828,14 +823,9 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 				GetRouteInfoBean.Msg msg = getRouteInfoBean.getMsg();
 				getCompanyData(msg.getRouteid(), msg.getEndprovince(),
 						msg.getEndcity(), msg.getEndroutename());
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
-						setMapLineShow(list, true,clearTag);
-						nchandler2.sendEmptyMessage(0);
-					}
-				}).start();
+				list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
+				setMapLineShow(list, true,clearTag);
+				nchandler2.sendEmptyMessage(0);
 				
 				addMark(new LatLng(myGeoLat,myGeoLng), "0", "");
 				
@@ -852,15 +842,15 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 	private void setInfoDataShow(String contentUrlString,WebView webView){
 		// Paths are rewritten only when some src= exists and the text contains no "http" anywhere.
 		if (contentUrlString.contains("src=") && !contentUrlString.contains("http")) {
-			String [] split = contentUrlString.split("src=");
-			String [] split2 = split[1].split(".jpg");
+			String [] split = contentUrlString.split("src=", 2);
+			String [] split2 = split[1].split(".jpg", 2);
 			split2 [0] = split2[0].substring(1);
 			// Example: for <img src="/pic/a.jpg"/>, split[0] is <img and split[1] is
 			// "/pic/a.jpg"/>. Splitting on .jpg gives "/pic/a and "/>, and substring(1) drops the
-			// quote, giving <img src="<server>/pic/a.jpg"/>. Only the first src= is rewritten, and
-			// nothing after a second src= is kept. Content without .jpg after src= makes split2[1]
-			// throw.
-			contentUrlString = split[0] + "src=" +"\""+ HttpConfig.host("http://203.0.113.10:8060")+ split2[0] + ".jpg"+ split2[1] ;
+			// quote, giving <img src="<server>/pic/a.jpg"/>. Only the first src= is rewritten; the
+			// text after a second src= stays as it was. Without .jpg after src= (another picture
+			// type) split2[0] is the whole rest.
+			contentUrlString = split[0] + "src=" +"\""+ HttpConfig.host("http://203.0.113.10:8060")+ split2[0] + (split2.length > 1 ? ".jpg"+ split2[1] : "") ;
 		}
 		try {
 			// Images are scaled to 95% width. The base URL is a placeholder, so relative src

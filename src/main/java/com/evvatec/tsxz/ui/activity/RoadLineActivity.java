@@ -122,7 +122,8 @@ public class RoadLineActivity extends Activity implements RoadLineListClickListe
 	}
 
 	private void getLineData(GetRouteListBean getRouteListBean) {
-			List<GetRouteListBean.Msg> msg = getRouteListBean.getMsg();
+			// No bean (the road book's list did not load) gives an empty list.
+			List<GetRouteListBean.Msg> msg = getRouteListBean == null ? new ArrayList<GetRouteListBean.Msg>() : getRouteListBean.getMsg();
 			for(int i=0;i<msg.size();i++){
 				RoadLineBean roadLineBean = new RoadLineBean();
 				roadLineBean.setRouteid(msg.get(i).getRouteid());
@@ -136,7 +137,7 @@ public class RoadLineActivity extends Activity implements RoadLineListClickListe
 				}
 				roadList.add(roadLineBean);
 			}
-			if(isFirst){
+			if(isFirst && !roadList.isEmpty()){
 				// On first entry the first route is saved as the current line before the match
 				// below.
 				UserDetailedInfoUtil.setLineName(context, roadList.get(0));

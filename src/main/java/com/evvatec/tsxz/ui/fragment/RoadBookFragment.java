@@ -155,17 +155,26 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Keeps the host activity for setClickTag. wayid selects the waybook both in the database and
-     * in server requests.
+     * in server requests; it goes in the arguments too, which the system keeps over a restart.
      */
     public RoadBookFragment(JourneyActivity activity, String wayid) {
         this.activity = activity;
         this.wayid = wayid;
+        Bundle arguments = new Bundle();
+        arguments.putString("wayid", wayid);
+        setArguments(arguments);
+    }
+
+    /** For the system, which recreates the fragment with its arguments after a restart. */
+    public RoadBookFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.road_book_fragment, null);
         context = getActivity();
+        activity = (JourneyActivity) getActivity();
+        wayid = getArguments().getString("wayid");
         mapView = (MapView) view.findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         initView(view);
@@ -565,9 +574,11 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                         int code = object.getInt("code");
                         if (code == 200) {
                             getRouteListBean = JSON.parseObject(s, GetRouteListBean.class);
-                            // Loads the first route in the list. clearTag true keeps the markers
-                            // already on the map.
-                            getRouteInfo(getRouteListBean.getMsg().get(0).getRouteid(), true, getWayBookBean);
+                            // Loads the first route in the list, if any. clearTag true keeps the
+                            // markers already on the map.
+                            if (getRouteListBean.getMsg().size() != 0) {
+                                getRouteInfo(getRouteListBean.getMsg().get(0).getRouteid(), true, getWayBookBean);
+                            }
 
                         }
                     } catch (JSONException e) {
@@ -601,8 +612,8 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Created with Handler() in a field initializer, so it is bound to the looper of the thread
-     * that builds the fragment. It draws latLngList, which the worker thread in getRouteInfo fills
-     * before sending the message.
+     * that builds the fragment. It draws latLngList, which getRouteInfo fills before sending the
+     * message.
      */
     private Handler nchandler2 = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -663,16 +674,11 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                 // Until the first location fix, myGeoLat and myGeoLng are still 0.0, so the
                 // nearby-company query and the own marker use 0,0. The "0.5" is sent as juli.
                 inMyLineShop(routeid, myGeoLat + "", myGeoLng + "", 0.5 + "");
-                // The track is parsed off the main thread. The handler message is sent only after
-                // setMapLineShow has built latLngList, so nchandler2 draws the new list.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
-                        setMapLineShow(list, true, clearTag);
-                            nchandler2.sendEmptyMessage(0);
-                    }
-                }).start();
+                // The map is cleared and latLngList built here on the main thread, before the own
+                // marker is added; the handler message then draws the new list.
+                list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
+                setMapLineShow(list, true, clearTag);
+                nchandler2.sendEmptyMessage(0);
                 addMark(new LatLng(myGeoLat, myGeoLng), "0", "");
                 title.setText(getRouteInfoBean.getMsg().getBeginroutename());
                 setInfoDataShow(getRouteInfoBean.getMsg().getRoutedesc().getContent(), webView);
@@ -688,14 +694,9 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                                 getRouteInfoBean = JSON.parseObject(s, GetRouteInfoBean.class);
                                 getRouteInfoBean.getMsg();
                                 inMyLineShop(routeid, myGeoLat + "", myGeoLng + "", 0.5 + "");
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
-                                          setMapLineShow(list, true, clearTag);
-                                            nchandler2.sendEmptyMessage(0);
-                                    }
-                                }).start();
+                                list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
+                                setMapLineShow(list, true, clearTag);
+                                nchandler2.sendEmptyMessage(0);
                                 addMark(new LatLng(myGeoLat, myGeoLng), "0", "");
                                 title.setText(getRouteInfoBean.getMsg().getBeginroutename());
                                 String contentUrlString = getRouteInfoBean.getMsg().getRoutedesc().getContent();
@@ -953,7 +954,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
      * Replaces latLngList with the parsed track. When tag is true, the previous polyline is
      * removed. When clearTag is false, everything on the map is wiped, markers included; this
      * happens when a route is picked from the list. The first load passes true and keeps existing
-     * markers. This method is called from a worker thread in getRouteInfo.
+     * markers. getRouteInfo calls this on the main thread, before it adds the own marker.
      */
     private void setMapLineShow(List<LLAEntity> list, boolean tag, Boolean clearTag) {
         latLngList = new ArrayList<>();
@@ -1230,13 +1231,13 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
         // 相对图片地址补全为服务器地址
         if (contentUrlString.contains("src=") && !contentUrlString.contains("http")) {
             // Example: <img src="/up/a.jpg"/> splits into "<img ", then "\"/up/a" and "\"/>". The
-            // quote is dropped and the result is <img src="<server>/up/a.jpg"/>. Some text must
-            // follow ".jpg", because split drops a trailing empty piece and split2[1] would then
-            // not exist.
-            String[] split = contentUrlString.split("src=");
-            String[] split2 = split[1].split(".jpg");
+            // quote is dropped and the result is <img src="<server>/up/a.jpg"/>. The limits keep
+            // the text after a later src= and an empty piece after ".jpg"; without ".jpg" (another
+            // picture type) split2 holds the whole rest.
+            String[] split = contentUrlString.split("src=", 2);
+            String[] split2 = split[1].split(".jpg", 2);
             split2[0] = split2[0].substring(1);
-            contentUrlString = split[0] + "src=" + "\"" + HttpConfig.host("http://203.0.113.10:8060") + split2[0] + ".jpg" + split2[1];
+            contentUrlString = split[0] + "src=" + "\"" + HttpConfig.host("http://203.0.113.10:8060") + split2[0] + (split2.length > 1 ? ".jpg" + split2[1] : "");
 
         }
         try {

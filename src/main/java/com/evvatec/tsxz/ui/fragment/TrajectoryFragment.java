@@ -208,6 +208,10 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 		super();
 	}
 
+	/** For the system, which recreates the fragment with its arguments after a restart. */
+	public TrajectoryFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
@@ -304,8 +308,8 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 		aMap.setMyLocationType(3);
 		databaseUtil = DatabaseUtil.getInstance(getActivity());
 		dailyRoad = databaseUtil.searchLastQxRoadWithWayId(wayid);
-		// Totals for type 2 are read once here; afterwards only this session's values are added on
-		// top.
+		// Totals for type 2 are read here and again when tracking resumes; only this session's
+		// values are added on top.
 		All_totalmaileage=databaseUtil.getTotalMileage(2);
 		All_todaymaileage=databaseUtil.getToadayTotalMileage(2);
 		All_totalcasttime=databaseUtil.getTotalCastTime(2);
@@ -357,6 +361,10 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 				starttime=new Date().getTime();
 				statuscheckbox.setImageResource(R.drawable.d_b);
 				latLngs.clear();
+				// The stored totals now hold the session before the pause.
+				All_totalmaileage=databaseUtil.getTotalMileage(2);
+				All_todaymaileage=databaseUtil.getToadayTotalMileage(2);
+				All_totalcasttime=databaseUtil.getTotalCastTime(2);
 				startTimer();
 				
 				start(locationChangedListener);
