@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,19 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = CityGeocoder.class)
 public class RidePhotoTest {
 
+	/** A journey of a logged-in rider, as the home screen starts it. */
+	private JourneyActivity journey;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Ride.loggedOut();
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Ride.at(30.6586, 104.0647);
+		Backend.login("13800000001", "123456");
+		journey = Ride.journey();
+	}
+
 	@After
 	public void tearDown() {
 		Ride.close();
@@ -48,12 +62,6 @@ public class RidePhotoTest {
 
 	@Test
 	public void aPhotoOfTheRideGetsAWatermarkAndGoesToALivePost() throws Exception {
-		Backend.start();
-		Ride.loggedOut();
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-		Ride.at(30.6586, 104.0647);
-		Backend.login("13800000001", "123456");
-		JourneyActivity journey = Ride.journey();
 		journey.findViewById(R.id.phone_photo_album_btn).performClick(); // the 轨迹 tab: the header button takes photos
 
 		journey.findViewById(R.id.head_right).performClick();
@@ -92,12 +100,6 @@ public class RidePhotoTest {
 
 	@Test
 	public void aPhotoFromTheSwipedTrackPageOutlivesTheSystemRestoringTheJourney() {
-		Backend.start();
-		Ride.loggedOut();
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-		Ride.at(30.6586, 104.0647);
-		Backend.login("13800000001", "123456");
-		JourneyActivity journey = Ride.journey();
 		((ViewPager) journey.findViewById(R.id.journey_activity_viewpager)).setCurrentItem(1); // swiped to 轨迹
 		journey.findViewById(R.id.head_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.takephotobtn).performClick();
