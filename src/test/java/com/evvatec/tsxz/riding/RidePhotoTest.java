@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evvatec.tsxz.Backend;
 import com.evvatec.tsxz.R;
@@ -18,11 +20,13 @@ import com.evvatec.tsxz.ui.BrowActivity;
 import com.evvatec.tsxz.ui.PhotoClumb;
 import com.evvatec.tsxz.ui.PublishLive;
 import com.evvatec.tsxz.ui.activity.JourneyActivity;
+import com.evvatec.tsxz.ui.activity.RoadLineActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,19 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = CityGeocoder.class)
 public class RidePhotoTest {
 
+	/** A journey of a logged-in rider, as the home screen starts it. */
+	private JourneyActivity journey;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		Ride.loggedOut();
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Ride.at(30.6586, 104.0647);
+		Backend.login("13800000001", "123456");
+		journey = Ride.journey();
+	}
+
 	@After
 	public void tearDown() {
 		Ride.close();
@@ -45,12 +62,6 @@ public class RidePhotoTest {
 
 	@Test
 	public void aPhotoOfTheRideGetsAWatermarkAndGoesToALivePost() throws Exception {
-		Backend.start();
-		Ride.loggedOut();
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-		Ride.at(30.6586, 104.0647);
-		Backend.login("13800000001", "123456");
-		JourneyActivity journey = Ride.journey();
 		journey.findViewById(R.id.phone_photo_album_btn).performClick(); // the 轨迹 tab: the header button takes photos
 
 		journey.findViewById(R.id.head_right).performClick();
@@ -85,5 +96,27 @@ public class RidePhotoTest {
 		assertEquals(PublishLive.class.getName(), live.getComponent().getClassName());
 		assertEquals(2, live.getIntExtra("index", -1));
 		assertTrue(new File(live.getStringExtra("imguri")).length() > 0);
+	}
+
+	@Test
+	public void aPhotoFromTheSwipedTrackPageOutlivesTheSystemRestoringTheJourney() {
+		((ViewPager) journey.findViewById(R.id.journey_activity_viewpager)).setCurrentItem(1); // swiped to 轨迹
+		journey.findViewById(R.id.head_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takephotobtn).performClick();
+		IntentForResult camera = shadowOf(journey).getNextStartedActivityForResult();
+		String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+
+		// ended by the system while the camera is open, restored with the tour's road book, then the camera's answer
+		journey = Ride.restored(journey);
+		final View pages = journey.findViewById(R.id.journey_activity_viewpager);
+		Backend.await(() -> "成都—雅安".equals(((TextView) pages.findViewById(R.id.road_book_activity_title)).getText().toString()));
+		shadowOf(journey).clearNextStartedActivities();
+		shadowOf(journey).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(photo, shadowOf(journey).getNextStartedActivity().getStringExtra("imguri"));
+
+		// swiped back to 路书, the header button opens the day list
+		((ViewPager) pages).setCurrentItem(0);
+		journey.findViewById(R.id.head_right).performClick();
+		assertEquals(RoadLineActivity.class.getName(), shadowOf(journey).getNextStartedActivity().getComponent().getClassName());
 	}
 }
