@@ -78,6 +78,13 @@ public class Server {
 		}
 	}
 
+	/** The code of the last SMS the stand-in "sent" to the phone, or null. */
+	public String sms(String mobile) {
+		synchronized (store) {
+			return store.sms.get(mobile);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

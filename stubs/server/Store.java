@@ -28,6 +28,8 @@ public class Store {
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	/** SMS codes handed out, per "type:mobile". */
 	final Map<String, String> codes = new HashMap<String, String>();
+	/** The code of the last SMS sent to each phone. */
+	final Map<String, String> sms = new HashMap<String, String>();
 	/** The last mail sent to each address. */
 	final Map<String, String> mails = new HashMap<String, String>();
 

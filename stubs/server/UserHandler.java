@@ -78,7 +78,10 @@ class UserHandler extends Handler {
 		return ok(msg);
 	}
 
-	/** type 0: sign-up (phone must be free), type 1: password reset (phone must be known). The code is returned. */
+	/**
+	 * type 0: sign-up (phone must be free), type 1: password reset (phone must be known). The code goes
+	 * to the phone only: there is no SMS gateway, so it is printed and kept as the phone's last SMS.
+	 */
 	private Object sendCode(Req r) {
 		String mobile = r.get("mobile");
 		if (!mobile.matches("\\d{11}")) {
@@ -93,7 +96,9 @@ class UserHandler extends Handler {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		store.codes.put(r.get("type") + ":" + mobile, code);
-		return ok(obj("code", code));
+		System.out.println("To: " + mobile + "\n验证码：" + code);
+		store.sms.put(mobile, code);
+		return ok("验证码已发送");
 	}
 
 	private Object register(Req r) {
@@ -105,9 +110,13 @@ class UserHandler extends Handler {
 		if (byAccount(account) != null) {
 			return fail(300, "该账号已被注册");
 		}
-		if (byPhone && store.codes.remove("0:" + account) == null) {
+		if (byPhone && !store.codes.containsKey("0:" + account)) {
 			return fail(305, "请先获取验证码");
 		}
+		if (byPhone && !store.codes.get("0:" + account).equals(r.get("code"))) {
+			return fail(306, "验证码错误");
+		}
+		store.codes.remove("0:" + account);
 		Map<String, Object> u = store.insert("users", "userid", "account", account, "pwd", r.get("pwd"),
 				"nickname", r.get("name"), "tel", byPhone ? account : "", "useremail", byPhone ? "" : account,
 				"sex", "", "distance", "1.0", "addtime", Store.now());
@@ -260,7 +269,7 @@ class UserHandler extends Handler {
 		}
 	}
 
-	/** GET mobile, newpass: sets the password of the phone that was sent a reset code. Answers {status, msg}. */
+	/** mobile, newpass, code: sets the password of the phone that was sent this reset code. Answers {status, msg}. */
 	private Object mdPassByPhone(Req r) {
 		String mobile = r.get("mobile");
 		Map<String, Object> u = byAccount(mobile);
@@ -270,9 +279,13 @@ class UserHandler extends Handler {
 		if (r.get("newpass").length() < 6) {
 			return obj("status", 0, "msg", "密码不能少于6位");
 		}
-		if (store.codes.remove("1:" + mobile) == null) {
+		if (!store.codes.containsKey("1:" + mobile)) {
 			return obj("status", 0, "msg", "请先获取验证码");
 		}
+		if (!store.codes.get("1:" + mobile).equals(r.get("code"))) {
+			return obj("status", 0, "msg", "验证码错误");
+		}
+		store.codes.remove("1:" + mobile);
 		u.put("pwd", r.get("newpass"));
 		return obj("status", 1, "msg", "密码修改成功");
 	}

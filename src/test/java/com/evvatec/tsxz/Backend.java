@@ -55,6 +55,11 @@ public final class Backend {
 		return server.mail(address);
 	}
 
+	/** The code of the last SMS the in-process stand-in sent to the phone. */
+	public static String sms(String mobile) {
+		return server.sms(mobile);
+	}
+
 	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
 	public static void await(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

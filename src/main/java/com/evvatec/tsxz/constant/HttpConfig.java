@@ -1,5 +1,6 @@
 package com.evvatec.tsxz.constant;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.Map;
@@ -23,7 +24,7 @@ public class HttpConfig {
 		if (params != null && params.size() != 0) {
 			msb.append("?");
 			for (Map.Entry<String, Object> item : params.entrySet()) {
-				msb.append(item.getKey() + "=" + item.getValue() + "&");
+				msb.append(item.getKey() + "=" + Uri.encode(String.valueOf(item.getValue())) + "&");
 			}
 			msb.deleteCharAt(msb.length() - 1);
 

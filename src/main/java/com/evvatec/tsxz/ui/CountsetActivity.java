@@ -160,7 +160,7 @@ public class CountsetActivity extends Activity implements
 					// Login with its id. oldID is cleared first so a later visit starts in normal
 					// mode.
 					if (mDatas.get(position).getAcccount().equals(oldID)) {
-						sendBroadcast(new Intent("com.evvatec.broadcast.onlogout").putExtra("userinfo", info));
+						sendBroadcast(new Intent("com.evvatec.broadcast.onlogout").setPackage(getPackageName()).putExtra("userinfo", info));
 						Intent intent = new Intent(CountsetActivity.this,
 								Login.class);
 						intent.putExtra("from", "退出");
@@ -213,7 +213,7 @@ public class CountsetActivity extends Activity implements
 					accountAdapter.setIsDimss(true);
 					accountAdapter.notifyDataSetChanged();
 				} else {
-					sendBroadcast(new Intent("com.evvatec.broadcast.onlogout").putExtra("userinfo", info));
+					sendBroadcast(new Intent("com.evvatec.broadcast.onlogout").setPackage(getPackageName()).putExtra("userinfo", info));
 					Intent intent1 = new Intent(this, Login.class);
 					intent1.putExtra("from", "退出");
 					intent1.putExtra("uid", info.getAcccount());
@@ -306,8 +306,7 @@ public class CountsetActivity extends Activity implements
 										.trim();
 								final String hxAcccount = acccount.replace("@",
 										"");
-								final String hxPassword = acccount.replace("@",
-										"");
+								final String hxPassword = password;
 
 								// Chat login is asynchronous. The broadcast and the MainActivity
 								// start below do not wait for it, and a failure is only logged.

@@ -130,6 +130,7 @@ public class EmailRegisteFragment extends Fragment{
                         };
                         // Volley runs the request off the main thread and delivers both callbacks
                         // on the main thread.
+                        request.setTag(EmailRegisteFragment.this);
                         MyUtil.getRequestQueen(context).add(request);
                     }
                 }else{
@@ -137,6 +138,13 @@ public class EmailRegisteFragment extends Fragment{
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // an answer that comes after the screen is left has no screen to show it on
+        MyUtil.getRequestQueen(context).cancelAll(this);
     }
 
 }

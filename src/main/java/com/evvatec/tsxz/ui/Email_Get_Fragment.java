@@ -91,11 +91,19 @@ public class Email_Get_Fragment extends Fragment {
 							return map;
 						}
 					};
+					stringRequest.setTag(Email_Get_Fragment.this);
 					RequestQueue requestQueen = MyUtil.getRequestQueen(getActivity());
 					requestQueen.add(stringRequest);
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// an answer that comes after the screen is left has no screen to show it on
+		MyUtil.getRequestQueen(getActivity()).cancelAll(this);
 	}
 
 	@Override

@@ -277,7 +277,7 @@ public class Login extends Activity {
 								 * 登录环信聊天
 								 */
 						        final String hxAcccount = acccount.replace("@", "");
-						        final String hxPassword = acccount.replace("@", "");
+						        final String hxPassword = password;
 						        EMChatManager.getInstance().login(hxAcccount, hxPassword, new EMCallBack() {
 						            
 						            @Override
@@ -311,6 +311,7 @@ public class Login extends Activity {
 								
 								
 								Intent intent = new Intent("com.evvatec.broadcast.onlogin");
+								intent.setPackage(getPackageName());
 								intent.putExtra("userinfo", userInfo);
 								sendBroadcast(intent);
 								

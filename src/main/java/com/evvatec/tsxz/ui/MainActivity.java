@@ -334,7 +334,6 @@ public class MainActivity extends FragmentActivity implements android.view.View.
 
 	public boolean getServerHead(String s) {
 		try {
-			s = Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
 			byte[] photoimg = Base64.decode(s, Base64.DEFAULT);
 			for (int i = 0; i < photoimg.length; ++i) {
 				if (photoimg[i] < 0) {
@@ -500,7 +499,7 @@ public class MainActivity extends FragmentActivity implements android.view.View.
 						// 尝试登录环信
 						final String hxName = userInfo.getHxname().trim();// 环信昵称
 						final String hxAcccount = acccount.replace("@", "");// 去掉"@"作为环信帐号
-						final String hxPassword = acccount.replace("@", "");// 去掉"@"作为环信密码
+						final String hxPassword = password;// 用户密码作为环信密码
 						EMChatManager.getInstance().login(hxAcccount, hxPassword, new EMCallBack() {// 回调
 							@Override
 							public void onSuccess() {
@@ -531,6 +530,7 @@ public class MainActivity extends FragmentActivity implements android.view.View.
 							}
 						});
 						Intent intent = new Intent("com.evvatec.broadcast.onlogin");
+						intent.setPackage(getPackageName());
 						intent.putExtra("userinfo", userInfo);
 						sendBroadcast(intent);
 					} else {

@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.bean.RegisterBean;
-import com.evvatec.tsxz.bean.SendCodeBean;
 import com.evvatec.tsxz.constant.HttpConfig;
 import com.evvatec.tsxz.constant.MyUtil;
 import com.evvatec.tsxz.tools.TimeUtil;
@@ -34,14 +33,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class PhoneRegisteFragment extends Fragment {
-    private String yanzhen = "";
     private EditText ed_number;
     private EditText username;
     private EditText userpassword;
     private EditText again_password;
     private EditText yzm;
     private Button getyzm, registebtn;
-    private String number, name, userpass, againpass, yzmcode;
+    private String name, userpass, againpass, yzmcode;
     private StringBuffer buffer;
     private String phonenumber;
     private int MAXTIME;
@@ -121,8 +119,6 @@ public class PhoneRegisteFragment extends Fragment {
                                 int code = jsonObject.getInt("code");
                                 String msg = jsonObject.getString("msg");
                                 if (code == 200) {
-                                    SendCodeBean rb = JSON.parseObject(s, SendCodeBean.class);
-                                    yanzhen = rb.getMsg().getCode();
                                     Toast.makeText(getActivity(), "获取验证码成功,请稍等..", Toast.LENGTH_SHORT).show();
                                     countdown();
                                 } else if (code == 300) {
@@ -147,6 +143,7 @@ public class PhoneRegisteFragment extends Fragment {
                             return keyvalues;
                         }
                     };
+                    stringRequest.setTag(PhoneRegisteFragment.this);
                     RequestQueue requestQueen = MyUtil.getRequestQueen(getActivity());
                     requestQueen.add(stringRequest);
                 }
@@ -157,14 +154,12 @@ public class PhoneRegisteFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 yzmcode = yzm.getText().toString().trim();
-                // code returned by the server when it was sent
-                number = yanzhen;
                 name = username.getText().toString().trim();
                 userpass = userpassword.getText().toString().trim();
                 againpass = again_password.getText().toString().trim();
                 if (ed_number.getText().toString().trim().length() == 0) {
                     Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else if (yzmcode.equals(number) && number.length() != 0) {
+                } else if (phonenumber != null && yzmcode.length() != 0) {
                     if (name.length() <= 100) {
                         if (userpass.equals(againpass)) {
                             if (userpass.length() >= 6 && userpass.length() < 15) {
@@ -203,11 +198,14 @@ public class PhoneRegisteFragment extends Fragment {
                                         keyvalues.put("mobile", phonenumber);
                                         keyvalues.put("name", name);
                                         keyvalues.put("pwd", userpass);
+                                        // the server checks the code it sent to the phone
+                                        keyvalues.put("code", yzmcode);
                                         keyvalues.put("token", TimeUtil.getBase64("YOUR_TOKEN_SECRET"));
                                         return keyvalues;
                                     }
                                 };
 
+                                stringRequest.setTag(PhoneRegisteFragment.this);
                                 RequestQueue requestQueen = MyUtil.getRequestQueen(getActivity());
                                 requestQueen.add(stringRequest);
 
@@ -227,6 +225,13 @@ public class PhoneRegisteFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // an answer that comes after the screen is left has no screen to show it on
+        MyUtil.getRequestQueen(getActivity()).cancelAll(this);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.evvatec.tsxz.ui;
 
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,7 +39,6 @@ public class Phone_Get_Fragment extends Fragment {
     private TextView title;
     private int MAXTIME;
     private View rootView;
-    private String numcode = "";
 
     @Nullable
     @Override
@@ -82,10 +80,6 @@ public class Phone_Get_Fragment extends Fragment {
                                 int code = jsonObject.getInt("code");
                                 if (code == 200) {
                                     countdown();
-                                    // "msg" holds a nested JSON object carrying the code
-                                    JSONObject json1 = new JSONObject(jsonObject.getString("msg"));
-                                    numcode = json1.getString("code");
-
                                     Toast.makeText(getActivity(), "发送验证码成功!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -111,6 +105,7 @@ public class Phone_Get_Fragment extends Fragment {
                             return map;
                         }
                     };
+                    stringRequest.setTag(Phone_Get_Fragment.this);
                     RequestQueue requestQueen = MyUtil.getRequestQueen(getActivity());
                     requestQueen.add(stringRequest);
                 }
@@ -139,8 +134,6 @@ public class Phone_Get_Fragment extends Fragment {
                     Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
                 } else if (verification.length() == 0) {
                     Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT).show();
-                } else if (!verification.equals(numcode)) {
-                    Toast.makeText(getActivity(), "验证码不一致", Toast.LENGTH_SHORT).show();
                 } else if (pwd.length() == 0) {
                     Toast.makeText(getActivity(), "请输入新密码", Toast.LENGTH_SHORT).show();
                 } else if (ok.length() == 0) {
@@ -152,8 +145,8 @@ public class Phone_Get_Fragment extends Fragment {
                 } else if (!pwd.equals(ok)) {
                     Toast.makeText(getActivity(), "两次密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    String url = HttpConfig.host("http://www.app-portal.example/portal/appregisterController/mdPassByPhone?mobile=") + Uri.encode(phone.getText().toString()) + "&newpass=" + Uri.encode(newPwd.getText().toString());
-                    StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
+                    String url = HttpConfig.host("http://www.app-portal.example/portal/appregisterController/mdPassByPhone");
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             try {
@@ -161,6 +154,8 @@ public class Phone_Get_Fragment extends Fragment {
                                 if (jsonObject.getInt("status") == 1) {
                                     Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                     getActivity().finish();
+                                } else {
+                                    Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -171,7 +166,18 @@ public class Phone_Get_Fragment extends Fragment {
                         public void onErrorResponse(VolleyError volleyError) {
                             Toast.makeText(getActivity(), "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT).show();
                         }
-                    });
+                    }) {
+                        // the new password and the code go in the form body, not in the URL
+                        @Override
+                        protected Map<String, String> getParams() throws AuthFailureError {
+                            Map<String, String> map = new HashMap<>();
+                            map.put("mobile", phone.getText().toString());
+                            map.put("newpass", newPwd.getText().toString());
+                            map.put("code", verificationCode.getText().toString());
+                            return map;
+                        }
+                    };
+                    stringRequest.setTag(Phone_Get_Fragment.this);
                     RequestQueue requestQueen = MyUtil.getRequestQueen(getActivity());
                     requestQueen.add(stringRequest);
                 }
@@ -216,6 +222,13 @@ public class Phone_Get_Fragment extends Fragment {
                 }
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // an answer that comes after the screen is left has no screen to show it on
+        MyUtil.getRequestQueen(getActivity()).cancelAll(this);
     }
 
     @Override

@@ -54,16 +54,21 @@ public class Registe extends FragmentActivity implements View.OnClickListener {
         emailregiste = (Button) findViewById(R.id.emailregiste);
         phoneregiste.setOnClickListener(this);
         emailregiste.setOnClickListener(this);
-        phoneRegisteFragment = new PhoneRegisteFragment();
-        emailRegisteFragment = new EmailRegisteFragment();
+        fragmentManager = getSupportFragmentManager();
+        // A recreated screen gets both fragments back from the fragment manager: they are used, not added again.
+        phoneRegisteFragment = (PhoneRegisteFragment) fragmentManager.findFragmentByTag("phone");
+        emailRegisteFragment = (EmailRegisteFragment) fragmentManager.findFragmentByTag("email");
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        if (phoneRegisteFragment == null) {
+            phoneRegisteFragment = new PhoneRegisteFragment();
+            emailRegisteFragment = new EmailRegisteFragment();
+            // Both fragments are added once and afterwards only shown or hidden, so each keeps its
+            // input when the user switches tabs.
+            beginTransaction.add(R.id.framelayout, phoneRegisteFragment, "phone");
+            beginTransaction.add(R.id.framelayout, emailRegisteFragment, "email");
+        }
         fragments.add(phoneRegisteFragment);
         fragments.add(emailRegisteFragment);
-        fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        // Both fragments are added once and afterwards only shown or hidden, so each keeps its
-        // input when the user switches tabs.
-        beginTransaction.add(R.id.framelayout, phoneRegisteFragment);
-        beginTransaction.add(R.id.framelayout, emailRegisteFragment);
         beginTransaction.commit();
         Toggle(0);
     }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.evvatec.tsxz.Backend;
 import com.evvatec.tsxz.R;
+import com.evvatec.tsxz.broadcast.LoginAction;
 import com.evvatec.tsxz.ui.Login;
 import com.evvatec.tsxz.ui.MainActivity;
 import com.evvatec.tsxz.util.LoginUserUtil;
@@ -53,6 +55,12 @@ public class LoginTest {
 		assertEquals("12.50KM . 1次", Screens.text(home, R.id.times_textview));
 		assertEquals(3, LoginUserUtil.getUserInfo().getUserid());
 		assertEquals(3, UserInfoUtil.getInstance(RuntimeEnvironment.getApplication()).getLateUser().getUserid());
+		// the login broadcast carries the user with the password: it is for this app alone
+		Intent sent = null;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			sent = LoginAction.AC_LOGIN.equals(intent.getAction()) ? intent : sent;
+		}
+		assertEquals(main.getPackageName(), sent.getPackage());
 	}
 
 	@Test

@@ -17,14 +17,13 @@ import com.evvatec.tsxz.ui.PhoneRegisteFragment;
 import com.evvatec.tsxz.ui.Registe;
 import com.evvatec.tsxz.util.LoginUserUtil;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing up from the login screen, by phone (with the SMS code) or by e-mail; the new account logs in. */
@@ -47,10 +46,14 @@ public class RegisterTest {
 		Screens.reset();
 	}
 
-	private Registe openRegiste() {
+	private ActivityController<Registe> registeScreen() {
 		Screens.click(login.getWindow().getDecorView(), "注册");
 		Intent intent = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(Registe.class, intent).setup().get();
+		return Robolectric.buildActivity(Registe.class, intent).setup();
+	}
+
+	private Registe openRegiste() {
+		return registeScreen().get();
 	}
 
 	private static View tab(Registe registe, Class<? extends Fragment> cls) {
@@ -62,18 +65,6 @@ public class RegisterTest {
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
-	/** The code of the SMS the server sent, as the screen received it. */
-	private static String smsCode(Registe registe) throws Exception {
-		Field code = PhoneRegisteFragment.class.getDeclaredField("yanzhen");
-		code.setAccessible(true);
-		for (Fragment fragment : registe.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof PhoneRegisteFragment) {
-				return (String) code.get(fragment);
-			}
-		}
-		throw new AssertionError();
-	}
-
 	private void newAccountLogsIn(String account, String password, String nickname) {
 		Login again = Screens.logIn(Robolectric.buildActivity(Login.class).setup().get(), account, password);
 		Backend.await(Screens.finishing(again));
@@ -81,7 +72,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void registeringByPhoneSendsACodeThenCreatesTheAccount() throws Exception {
+	public void registeringByPhoneSendsACodeThenCreatesTheAccount() {
 		String phone = Screens.newPhone();
 		Registe registe = openRegiste();
 		View form = tab(registe, PhoneRegisteFragment.class);
@@ -89,7 +80,7 @@ public class RegisterTest {
 		form.findViewById(R.id.yzms).performClick();
 		Backend.await(Screens.toast("获取验证码成功,请稍等.."));
 
-		Screens.type(form, R.id.getyzm, smsCode(registe));
+		Screens.type(form, R.id.getyzm, Backend.sms(phone));
 		Screens.type(form, R.id.username, "新骑友");
 		Screens.type(form, R.id.userpassword, "pass123");
 		Screens.type(form, R.id.again_password, "pass123");
@@ -125,9 +116,27 @@ public class RegisterTest {
 		form.findViewById(R.id.yzms).performClick();
 		Backend.await(Screens.toast("该手机号已注册"));
 
-		Screens.type(form, R.id.getyzm, "000000");
+		String phone = Screens.newPhone();
+		Screens.type(form, R.id.ed_number, phone);
+		form.findViewById(R.id.yzms).performClick();
+		Backend.await(Screens.toast("获取验证码成功,请稍等.."));
+		Screens.type(form, R.id.getyzm, Backend.sms(phone) + "0");
+		Screens.type(form, R.id.username, "新骑友");
+		Screens.type(form, R.id.userpassword, "pass123");
+		Screens.type(form, R.id.again_password, "pass123");
 		form.findViewById(R.id.registebtn).performClick();
-		assertEquals("验证码错误，请查证..", ShadowToast.getTextOfLatestToast());
+		// the server checks the code: the app never holds it
+		Backend.await(Screens.toast("验证码错误"));
 		assertFalse(registe.isFinishing());
+		assertEquals(301, Backend.post("User/login", "user", phone, "pwd", "pass123").getIntValue("code"));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneFormWithTheTypedNumber() {
+		ActivityController<Registe> screen = registeScreen();
+		Screens.type(tab(screen.get(), PhoneRegisteFragment.class), R.id.ed_number, "13912345678");
+		screen.recreate();
+		assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
+		assertEquals("13912345678", Screens.text(tab(screen.get(), PhoneRegisteFragment.class), R.id.ed_number));
 	}
 }

@@ -90,7 +90,7 @@ final class Screens {
 	/** Registers a phone account on the server as the sign-up screens do and returns its userid. */
 	static String register(String phone, String password, String nickname) {
 		Backend.post("User/sendCode", "mobile", phone, "type", "0");
-		Backend.post("User/register", "mobile", phone, "name", nickname, "pwd", password);
+		Backend.post("User/register", "mobile", phone, "name", nickname, "pwd", password, "code", Backend.sms(phone));
 		return Backend.post("User/login", "user", phone, "pwd", password).getJSONObject("msg").getString("userid");
 	}
 
