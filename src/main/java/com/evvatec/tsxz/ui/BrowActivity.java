@@ -63,15 +63,15 @@ public class BrowActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 	/**
 	 * Re-encodes as JPEG and lowers quality by 10 per pass until the encoding is at most 100 KB,
-	 * then decodes it again. The first loop pass repeats quality 100, then tries 90, 80 and so on.
-	 * Integer division lets up to 103,423 bytes pass, because 103,423 / 1024 = 100, which is not
-	 * over 100.
+	 * then decodes it again. The first loop pass repeats quality 100, then tries 90, 80 and so on,
+	 * down to 0 at most. Integer division lets up to 103,423 bytes pass, because 103,423 / 1024 =
+	 * 100, which is not over 100.
 	 */
 	public static Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;
@@ -90,7 +90,7 @@ public class BrowActivity extends FragmentActivity implements ViewPager.OnPageCh
 
 	/**
 	 * Writes PNG data into a file named .jpg, using a random name so nothing is overwritten. The
-	 * path is returned whether or not the write succeeded.
+	 * path is returned if the write succeeded; otherwise the shown photo's own path (imguri).
 	 */
 	private String savetolocal(Bitmap bitmap) {
 		String path = Environment.getExternalStorageDirectory().toString() + "/西藏骑行aa";
@@ -99,19 +99,25 @@ public class BrowActivity extends FragmentActivity implements ViewPager.OnPageCh
 			file.mkdirs();
 		}
 		File file2 = new File(file, UUID.randomUUID() + ".jpg");
+		boolean saved = false;
 		try {
 			FileOutputStream fileOutputStream = null;
 			try {
 				fileOutputStream = new FileOutputStream(file2);
 				// 把位图输出到指定的文件中
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+				saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
 			}
 		} catch (Throwable e) {
-			// any other failure while saving is ignored
+			// any other failure while saving (closing too) leaves no saved file
+			saved = false;
 		}
-		return file2.toString();
+		return saved ? file2.toString() : imguri;
 	}
 
 	public static Bitmap convertViewToBitmap(View view) {

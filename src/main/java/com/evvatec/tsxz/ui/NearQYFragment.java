@@ -291,7 +291,7 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 							} catch (Exception e) {
 								e.printStackTrace();
 							}finally{
-								SharedPreferences sp = getActivity().getSharedPreferences("config",
+								SharedPreferences sp = context.getSharedPreferences("config",
 										Context.MODE_PRIVATE);
 								final SharedPreferences.Editor edit = sp.edit();
 								long id = sp.getLong("userid", -1);
@@ -302,7 +302,7 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 										getMapData();
 									}else {
 										if (isFirst) {
-											alertDialog = new AlertDialog.Builder(getActivity())
+											alertDialog = new AlertDialog.Builder(context)
 											.setTitle("温馨提示")
 											.setMessage("如需将个人位置显示在地图上，并获取附近骑友，请在设置中将是否允许附近按钮打开")
 											.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -332,7 +332,7 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							Toast.makeText(getActivity(), "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					}) {
 				@Override
@@ -507,7 +507,10 @@ private void addPopElectionListener(View popView) {
 	 * @param page
 	 */
 	private void getData(final int page){
-		allMsgList = new ArrayList<GetLiveListBean.Msg>();
+		// Kept until an answer replaces it: the shown rows, taps and load-more use it.
+		if (allMsgList == null) {
+			allMsgList = new ArrayList<GetLiveListBean.Msg>();
+		}
 		String url = HttpConfig.mergUrl("Live/getLiveList", null);
 		final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
@@ -539,7 +542,8 @@ private void addPopElectionListener(View popView) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				Toast.makeText(getActivity(),"连接服务器失败，请检查网络",Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,"连接服务器失败，请检查网络",Toast.LENGTH_SHORT).show();
+				listView.stopRefresh();
 			}
 		}) {
 			@Override
@@ -582,7 +586,9 @@ private void addPopElectionListener(View popView) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				Toast.makeText(getActivity(),"连接服务器失败，请检查网络",Toast.LENGTH_SHORT).show();
+				Toast.makeText(context,"连接服务器失败，请检查网络",Toast.LENGTH_SHORT).show();
+				NearQYFragment.this.page = page - 1;
+				listView.stopLoadMore();
 			}
 		}) {
 			@Override
@@ -616,9 +622,9 @@ private void addPopElectionListener(View popView) {
 										toMark(msg);
 									}
 								}else if (code == 307) {
-									Toast.makeText(getActivity(), object.optString("msg"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(getActivity(), object.optString("msg"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, object.optString("msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -627,7 +633,7 @@ private void addPopElectionListener(View popView) {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							Toast.makeText(getActivity(),"获取附近骑友失败，请检查网络",Toast.LENGTH_SHORT).show();
+							Toast.makeText(context,"获取附近骑友失败，请检查网络",Toast.LENGTH_SHORT).show();
 						}
 					}) {
 				@Override
@@ -662,6 +668,10 @@ private void addPopElectionListener(View popView) {
 		LoginBroadCast.getIntance().removeListener(this);
 		if (intent != null) {
 			getActivity().stopService(intent);
+		}
+		if (dataReceiverToNearQYFragment != null) {
+			getActivity().unregisterReceiver(dataReceiverToNearQYFragment);
+			dataReceiverToNearQYFragment = null;
 		}
 	}
 	@Override
@@ -729,13 +739,13 @@ private void addPopElectionListener(View popView) {
 	private void toMark(GetNearlyFriBean.Msg msg){
 		MarkerOptions markOptions = new MarkerOptions();
 		if ("男".equals(msg.getSex())) {
-			markOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.man)))
+			markOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.man)))
 			.anchor(0.5f, 0.5f);
 		}else if("女".equals(msg.getSex())){
-			markOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.women)))
+			markOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.women)))
 			.anchor(0.5f, 0.5f);
 		}else{
-			markOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.green)))
+			markOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.green)))
 			.anchor(0.5f, 0.5f);
 		}
 		marker = amap.addMarker(markOptions);
@@ -827,10 +837,10 @@ private void addPopElectionListener(View popView) {
 	public void onStart() {
     	if (dataReceiverToNearQYFragment==null) {
     		dataReceiverToNearQYFragment=new DataReceiverToNearQYFragment();
+	        IntentFilter filterForAd = new IntentFilter();
+	        filterForAd.addAction("com.evvatec.tsxz.ui.NearQYFragment");
+	        getActivity().registerReceiver(dataReceiverToNearQYFragment, filterForAd);
 		}
-        IntentFilter filterForAd = new IntentFilter();
-        filterForAd.addAction("com.evvatec.tsxz.ui.NearQYFragment");
-        getActivity().registerReceiver(dataReceiverToNearQYFragment, filterForAd);
     	super.onStart();
     }
     class  DataReceiverToNearQYFragment extends BroadcastReceiver {

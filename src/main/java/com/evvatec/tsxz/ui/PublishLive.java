@@ -83,6 +83,9 @@ public class PublishLive extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qx_publishliving);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		userInfo =  LoginUserUtil.getUserInfo();
 		LoginUserUtil.addActivity(this);
 		currentCity = LoginUserUtil.getCity();
@@ -101,6 +104,13 @@ public class PublishLive extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for the camera result, which may reach a recreated activity.
+		outState.putString("path", path);
 	}
 	
 	/**
@@ -159,7 +169,8 @@ public class PublishLive extends Activity implements View.OnClickListener {
 
 		switch (requestCode) {
 		// -1 is Activity.RESULT_OK. path was set to the capture file just before the camera was
-		// launched, and is recorded before the user confirms the image in BrowActivity.
+		// launched (and restored in onCreate if the activity was recreated meanwhile), and is
+		// recorded before the user confirms the image in BrowActivity.
 		case 1: //拍照完毕回调
 			if(resultCode == -1){
 				Img img = new Img();
@@ -379,8 +390,9 @@ public class PublishLive extends Activity implements View.OnClickListener {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中  
 		int options = 100;  
 		// Integer division, so the loop stops once the JPEG is at most 103,423 bytes (101 × 1024 −
-		// 1). The first pass recompresses at 100 again, then quality drops by 10 per pass.
-		while ( baos.toByteArray().length / 1024>100) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩		
+		// 1), or after the pass at quality 0. The first pass recompresses at 100 again, then quality
+		// drops by 10 per pass.
+		while ( baos.toByteArray().length / 1024>100 && options >= 0) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩		
 			baos.reset();//重置baos即清空baos  
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中  
 			options -= 10;//每次都减少10  

@@ -47,10 +47,13 @@ public class QxNewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // rootView is kept across view destruction, so inflation, setup and the category request
-        // happen once per fragment instance. Later calls return the same view.
+        // happen once per fragment instance. Later calls return the same view, its pager with a
+        // new adapter over the child fragment manager, which is a new one after each removal.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.wxnews, null);
             initView(rootView);
+        } else {
+            viewpger.setAdapter(fragmentAdapter = new QxFragmentAdapter(getChildFragmentManager(), items));
         }
         return rootView;
     }
@@ -62,7 +65,7 @@ public class QxNewsFragment extends Fragment {
         viewpger = (ViewPager) view.findViewById(R.id.viewpger);
         // The adapter shares the items list that getNewsTitleResult fills later, so appending to
         // items and notifying is enough to add pages without creating a new adapter.
-        fragmentAdapter = new QxFragmentAdapter(getFragmentManager(),items);
+        fragmentAdapter = new QxFragmentAdapter(getChildFragmentManager(),items);
         viewpger.setAdapter(fragmentAdapter);
         tabpageindicator = (TabPageIndicator) view.findViewById(R.id.tabpageindicator);
         tabpageindicator.setViewPager(viewpger);
@@ -97,7 +100,7 @@ public class QxNewsFragment extends Fragment {
                         tabpageindicator.notifyDataSetChanged();
                     }else {
                         // Any code other than 200 shows the server's "msg" text and adds no pages.
-                        Toast.makeText(getActivity(),result.getString("msg"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(rootView.getContext(),result.getString("msg"),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -106,7 +109,7 @@ public class QxNewsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(rootView.getContext(), "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -68,6 +68,7 @@ public class SjClumbFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+                SjClumbFragment.this.position = position;
                 if(onitemclickListener!=null)
                     onitemclickListener.onitemclick(urls.get(position));
 

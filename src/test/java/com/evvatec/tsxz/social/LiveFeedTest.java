@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +25,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvatec.tsxz.Backend;
 import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.adapter.NearOnlineAdatpter;
+import com.evvatec.tsxz.bean.GetLiveListBean;
 import com.evvatec.tsxz.customview.MyViewPager;
 import com.evvatec.tsxz.customview.xListView.XListView;
+import com.evvatec.tsxz.riding.MediaScan;
 import com.evvatec.tsxz.ui.BrowActivity;
 import com.evvatec.tsxz.ui.Login;
 import com.evvatec.tsxz.ui.MainActivity;
@@ -45,10 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 /**
  * 直播: the feed (pull to refresh, load more), liking, deleting one's own post, the picture popup,
@@ -62,15 +68,17 @@ public class LiveFeedTest {
 	private XListView feed;
 	/** Marks this run's posts, so that posts of other tests don't matter. */
 	private final String run = " #" + System.nanoTime();
+	private String server;
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		server = Backend.start();
 		Screens.login("13800000001", "123456");
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		System.setProperty("tsxz.server", server);
 		Screens.closeAll();
 	}
 
@@ -185,7 +193,7 @@ public class LiveFeedTest {
 		publish.findViewById(R.id.publishbtn).performClick();
 		assertEquals("请选择一张图片", ShadowToast.getTextOfLatestToast());
 
-		choosePhoto(publish);
+		choosePhoto(publish, Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888));
 		publish.findViewById(R.id.publishbtn).performClick();
 		Backend.await(() -> publish.isFinishing());
 		Intent success = shadowOf(publish).getNextStartedActivity();
@@ -198,11 +206,17 @@ public class LiveFeedTest {
 		pull(feed);
 		Backend.await(() -> row(0, R.id.item_online_article).equals("今天的风景" + run));
 
-		// from the riding screens it carries the ride's track id
+		// from the riding screens it carries the ride's track id; a large photo (still over 100 KB as the
+		// lowest-quality JPEG) goes too
 		LoginUserUtil.setTrackhistoryid(42);
 		final PublishLive fromRide = Screens.open(Robolectric.buildActivity(PublishLive.class, new Intent())).get();
 		((EditText) fromRide.findViewById(R.id.edittext)).setText("骑完了" + run);
-		choosePhoto(fromRide);
+		int[] noise = new int[1800 * 1800];
+		Random random = new Random(1);
+		for (int i = 0; i < noise.length; i++) {
+			noise[i] = 0xff000000 | random.nextInt();
+		}
+		choosePhoto(fromRide, Bitmap.createBitmap(noise, 1800, 1800, Bitmap.Config.ARGB_8888));
 		fromRide.findViewById(R.id.publishbtn).performClick();
 		Backend.await(() -> fromRide.isFinishing());
 		assertEquals("42", newest().getString("trackhistoryid"));
@@ -227,6 +241,88 @@ public class LiveFeedTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(success.isFinishing());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.framlayout) instanceof NearQYFragment);
+	}
+
+	@Test
+	public void theFeedGoesOnAfterFailedLoads() {
+		for (int i = 1; i <= 11; i++) {
+			post("3", "第" + i + "条" + run);
+		}
+		openFeed();
+		offline();
+		footer(feed).findViewById(R.id.xlistview_footer_content).performClick();
+		Backend.await(() -> "加载更多".equals(text(footer(feed), R.id.xlistview_footer_hint)));
+		System.setProperty("tsxz.server", server);
+		footer(feed).findViewById(R.id.xlistview_footer_content).performClick();
+		Backend.await(() -> adapter().getCount() > 10);
+		assertEquals("第1条" + run, row(10, R.id.item_online_article));
+
+		offline();
+		pull(feed);
+		Backend.await(() -> !feed.ismPullRefreshing());
+		System.setProperty("tsxz.server", server);
+		feed.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals("第11条" + run, ((GetLiveListBean.Msg) detail.getSerializableExtra("nearMsg")).getLivecontent());
+	}
+
+	@Test
+	public void aPostsCommentsGoOnAfterFailedLoads() {
+		JSONObject live = post("3", "热闹" + run);
+		for (int i = 1; i <= 51; i++) {
+			Backend.post("Live/liveComment", "userid", "2", "liveid", live.getString("liveid"), "content", "评论" + i);
+		}
+		openFeed();
+		feed.performItemClick(null, 1, 1);
+		LiveDetailsInfoActivity detail = Screens.open(Robolectric.buildActivity(LiveDetailsInfoActivity.class,
+				shadowOf(main).getNextStartedActivity())).get();
+		final XListView comments = (XListView) detail.findViewById(R.id.add_comment_online);
+		Backend.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 52);
+		offline();
+		pull(comments);
+		Backend.await(() -> !comments.ismPullRefreshing());
+		footer(comments).findViewById(R.id.xlistview_footer_content).performClick();
+		Backend.await(() -> "加载更多".equals(text(footer(comments), R.id.xlistview_footer_hint)));
+		System.setProperty("tsxz.server", server);
+		footer(comments).findViewById(R.id.xlistview_footer_content).performClick();
+		Backend.await(() -> Screens.rows(comments).contains("评论1 "));
+	}
+
+	/** The network down: the app's server unreachable until set back. */
+	private static void offline() {
+		System.setProperty("tsxz.server", "http://127.0.0.1:1");
+	}
+
+	/** The list's last row: its footer (加载更多). */
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aPhotoTakenWhileThePublishScreenWasRecreated() throws Exception {
+		ActivityController<PublishLive> screen = Screens.open(Robolectric.buildActivity(PublishLive.class, new Intent()));
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		screen.get().findViewById(R.id.takephoto).performClick();
+		IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		String photo = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult brow = shadowOf(screen.get()).getNextStartedActivityForResult();
+		assertEquals(photo, brow.intent.getStringExtra("imguri"));
+
+		// the watermark can't be saved (the storage is gone): the photo goes on as taken
+		File gone = File.createTempFile("storage", null);
+		ShadowEnvironment.setExternalStorageDirectory(gone.toPath());
+		BrowActivity watermark = Screens.open(Robolectric.buildActivity(BrowActivity.class, brow.intent)).get();
+		watermark.findViewById(R.id.complite).performClick();
+		assertEquals(photo, shadowOf(watermark).getResultIntent().getStringExtra("imguri"));
 	}
 
 	private void openFeed() {
@@ -262,10 +358,10 @@ public class LiveFeedTest {
 	}
 
 	/** A photo chosen in the album (PhotoClumb) and confirmed in BrowActivity, as the album button leads. */
-	private static void choosePhoto(PublishLive publish) throws Exception {
+	private static void choosePhoto(PublishLive publish, Bitmap photo) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "live" + System.nanoTime() + ".png");
 		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		publish.findViewById(R.id.gotoclub).performClick();
 		IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();

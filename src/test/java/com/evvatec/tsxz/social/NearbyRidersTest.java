@@ -161,6 +161,24 @@ public class NearbyRidersTest {
 		assertTrue(dot.getVisibility() != View.VISIBLE);
 	}
 
+	@Test
+	public void theNewMessageDotListensOnceAndNotAfterLeaving() {
+		ActivityController<MainActivity> screen = Screens.open(Robolectric.buildActivity(MainActivity.class));
+		main = screen.get();
+		openNearPage();
+		// away (to a chat) and back, twice
+		screen.pause().stop().restart().resume();
+		screen.pause().stop().restart().resume();
+		assertEquals(1, dotListeners());
+		// on to 骑行资讯
+		Screens.choose(main, 4);
+		assertEquals(0, dotListeners());
+	}
+
+	private static int dotListeners() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.evvatec.tsxz.ui.NearQYFragment")).size();
+	}
+
 	private void openNearPage() {
 		if (main == null) {
 			main = Screens.open(Robolectric.buildActivity(MainActivity.class)).get();

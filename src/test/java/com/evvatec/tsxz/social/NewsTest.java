@@ -1,12 +1,15 @@
 package com.evvatec.tsxz.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvatec.tsxz.Backend;
@@ -17,7 +20,9 @@ import com.evvatec.tsxz.ui.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 骑行资讯: one tab per category, each page that category's news (title and time), newest first.
@@ -45,11 +50,30 @@ public class NewsTest {
 		tabs.getChildAt(2).performClick();
 		Backend.await(() -> pager.getCurrentItem() == 2 && page(pager, 2).startsWith("青海湖环湖四日路线推荐"));
 
-		// away to 线路列表 and back: the pages are still there
+		// away to 线路列表 and back: the pages go with the news page and are there again on return
+		Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
 		Screens.choose(main, 3);
+		assertFalse(shown.isResumed());
 		Screens.choose(main, 4);
 		assertTrue(pager.isShown());
 		assertTrue(page(pager, 2).startsWith("青海湖环湖四日路线推荐"));
+	}
+
+	@Test
+	public void newsLeftBeforeTheServerAnswers() {
+		Backend.start();
+		MainActivity main = Screens.open(Robolectric.buildActivity(MainActivity.class)).get();
+		String server = System.getProperty("tsxz.server");
+		System.setProperty("tsxz.server", "http://127.0.0.1:1");
+		try {
+			// 骑行资讯, then at once 附近骑友, with the network down
+			ListView menu = (ListView) main.findViewById(R.id.meunlist);
+			menu.performItemClick(menu.getChildAt(4), 4, 4);
+			menu.performItemClick(menu.getChildAt(5), 5, 5);
+			Backend.await(() -> ShadowToast.showedToast("连接服务器失败，请检查网络！"));
+		} finally {
+			System.setProperty("tsxz.server", server);
+		}
 	}
 
 	/** The texts of the page at that position ("" when the page's view is not in the pager). */

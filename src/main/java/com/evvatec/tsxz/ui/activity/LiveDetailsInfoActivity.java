@@ -130,7 +130,7 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onLoadMore() {
                 // page is bumped before the request and passed by value, so the request asks for
-                // the next page. A failed load does not roll it back.
+                // the next page. A failed request rolls it back.
                 page += 1;
                 LoadMoreCommentData(page);
             }
@@ -206,6 +206,7 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showToast(context, "连接服务器失败，请检查网络！", 0);
+                add_comment_online.stopRefresh();
             }
         }) {
             @Override
@@ -257,7 +258,7 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
                         ToastUtil.showToast(context, jsonObject.getString("msg"), 0);
                     }
                      // Runs for both the success and the non-200 branch, but not when parsing
-                     // throws or the request fails.
+                     // throws. The error listener stops it when the request fails.
                      add_comment_online.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -267,6 +268,8 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showToast(context, "连接服务器失败，请检查网络！", 0);
+                LiveDetailsInfoActivity.this.page = page - 1;
+                add_comment_online.stopLoadMore();
             }
         }) {
             @Override
