@@ -1,6 +1,5 @@
 package com.evvatec.tsxz;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -35,13 +34,15 @@ public class APPService extends Service {
     private Context context;
 
     /**
-     * context is set only here; the no-argument constructor leaves it null.
+     * The screens make their own instance with their context; the system's instance, made by the
+     * no-argument constructor, is its own context.
      */
     public APPService(Context context) {
         this.context = context;
     }
 
     public APPService() {
+        this.context = this;
     }
 
     public IBinder onBind(Intent intent) {
@@ -55,8 +56,9 @@ public class APPService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Coordinates and city come from the "bundle" extra. Without that extra, the values from
-        // the previous start are sent again. A missing (null) coordinate is sent empty.
-        Bundle myBundle = intent.getBundleExtra("bundle");
+        // the previous start are sent again, as on the system's restart, which gives no intent. A
+        // missing (null) coordinate is sent empty.
+        Bundle myBundle = intent == null ? null : intent.getBundleExtra("bundle");
         if (myBundle != null) {
             lat = myBundle.getString("lat");
             lng = myBundle.getString("lng");
@@ -79,7 +81,7 @@ public class APPService extends Service {
                     // Only code 200 shows the server's msg; other codes and parse errors are
                     // ignored.
                     if (jsonObject.optInt("code") == 200) {
-                        Toast.makeText(((Activity)context), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {

@@ -128,7 +128,8 @@ public class DataCollectFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setData(){
-        // Nothing is loaded while no user is logged in. databaseUtil is assigned only here.
+        // Nothing is loaded while no user is logged in. databaseUtil is also assigned in initData,
+        // so the day, week and month buttons have it whoever is logged in.
         if(userInfo!=null){
             databaseUtil = DatabaseUtil.getInstance(context);
             totalmileage = databaseUtil.getTotalMileage();
@@ -138,13 +139,13 @@ public class DataCollectFragment extends BaseFragment implements View.OnClickLis
             String speed_days = "0.0";
             // With no recorded time, both speeds stay "0.0" and no division by zero happens.
             if (totalcasttime > 0) {
-                // totalcasttime is in hours and is converted to days. This makes the per-day
-                // figure 24 times the per-hour one. For example, 30 km in 2 h gives 15.00 km/h and
-                // 360.00 km/天.
-                double totalcasttime_days = totalcasttime / 24;// 时长，天
+                // The per-hour figure divides by the hours ridden, the per-day one by the days
+                // with riding. For example, 30 km in 2 h over 2 days gives 15.00 km/h and
+                // 15.00 km/天.
+                double ride_days = databaseUtil.getDayInfo().size();// 骑行天数
                 double hout_speed_ = totalmileage / totalcasttime;
                 speed_hours = String.format("%.2f", hout_speed_);
-                double day_speed = totalmileage / totalcasttime_days;
+                double day_speed = totalmileage / ride_days;
                 speed_days = String.format("%.2f", day_speed);
             }
             tv_data_collect_num.setText(String.format("%.2f", totalmileage) + "");// 总里程
@@ -174,6 +175,7 @@ public class DataCollectFragment extends BaseFragment implements View.OnClickLis
 
     private void initData() {
         context = getActivity();
+        databaseUtil = DatabaseUtil.getInstance(context);
         galleryAdapter = new myGalleryAdapter(context,mdatas);
         defaultColor = getResources().getColor(R.color.black);
         selectColor = getResources().getColor(R.color.gray_e);

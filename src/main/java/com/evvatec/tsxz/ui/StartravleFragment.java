@@ -152,9 +152,9 @@ public class StartravleFragment extends BaseFragment implements
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view tree, listeners, dialogs and the location request are set up only on the first
         // call. Later calls reuse the cached rootView, which onDestroyView has already detached
-        // from its parent.
+        // from its parent. The login listener, which onDestroy removes, is added on every call.
+        LoginBroadCast.getIntance().addListener(this);
         if (rootView == null) {
-            LoginBroadCast.getIntance().addListener(this);
             rootView = inflater.inflate(R.layout.start_travle, null);
             init(getActivity(),rootView);
             initView(rootView);
@@ -165,7 +165,9 @@ public class StartravleFragment extends BaseFragment implements
         }
         UserInfo latelyinfo = UserInfoUtil.getInstance(getActivity()).getLateUser();
 
-        if(latelyinfo==null){
+        // With a stored user and nobody logged in yet, the auto-login's broadcast fills the page;
+        // a user already logged in, as after a login made on another page, fills it here.
+        if(latelyinfo==null || LoginUserUtil.getUserInfo()!=null){
             setUserMsg();
         }
         // Must be assigned before the "flag" read below and before onResume, which reads the
@@ -702,7 +704,7 @@ public class StartravleFragment extends BaseFragment implements
 
             String city = UserDetailedInfoUtil
                     .getCityName(getActivity());
-            if (city != null) {
+            if (city != null && city.length() > 0) {
                 city = city.substring(0, city.length() - 1);// 截取城市名--带市的
                 up_riding_starttime_position_iv.setText(city);
 
@@ -726,10 +728,10 @@ public class StartravleFragment extends BaseFragment implements
             UserDetailedInfoUtil
                     .setCityName(getActivity(), cityName);
 
-            if (cityName != null) {
+            if (cityName != null && cityName.length() > 0) {
                 // The untrimmed name is stored before the last character is dropped. That lets the
                 // failure branch above trim the stored value the same way, for example "成都市"
-                // becomes "成都".
+                // becomes "成都". A fix without a city name leaves the label as it is.
                 cityName = cityName.substring(0, cityName.length() - 1);// 截取城市名--带市的
                 up_riding_starttime_position_iv.setText(cityName);
             }
@@ -1065,6 +1067,8 @@ public class StartravleFragment extends BaseFragment implements
         if (p != null) {
             p.removeView(rootView);
         }
+        // The receiver registered by this view's onCreateView goes with the view.
+        getActivity().unregisterReceiver(mMessageReceiver);
         super.onDestroyView();
     }
 
@@ -1109,7 +1113,7 @@ public class StartravleFragment extends BaseFragment implements
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         // The priority only affects ordered broadcasts. A new receiver is created and registered
-        // each time onCreateView runs.
+        // each time onCreateView runs, and unregistered in onDestroyView.
         filter.setPriority(1000);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         getActivity().registerReceiver(mMessageReceiver, filter);

@@ -115,6 +115,11 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tracdaily);
+        // The camera's output file, kept in onSaveInstanceState in case this screen is recreated
+        // while the camera is open.
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
+        }
         LoginUserUtil.addActivity(this);
         LoginUserUtil.setFromWhere(1);
         initView(savedInstanceState);
@@ -225,6 +230,7 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("path", path);
         mapView.onSaveInstanceState(outState);
     }
 
@@ -324,7 +330,7 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
                 }
                 locationChangedListener.onLocationChanged(amapLocation);
                 // Only the first valid fix centers the map, zooms in and starts or resumes the
-                // track.
+                // track; when creating the track fails, the next fix counts as first again.
                 if (isFirst) {
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longgitude)));
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
@@ -524,6 +530,8 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                ispaused = true;
+                statuscheckbox.setImageResource(R.drawable.d_c);
                 PauseTrac(true);
             }
         });
@@ -648,7 +656,7 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     // Only on code 200 is the local record saved and the timer started; any other
-                    // code leaves the buttons disabled.
+                    // code leaves the buttons disabled until the next fix tries again.
                     if (code == 200) {
                         AddmsgType1Bean2 type1Bean2 = JSON.parseObject(response, AddmsgType1Bean2.class);
                         long userid = userInfo.getUserid();
@@ -671,6 +679,8 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
                         databaseUtil.insertDetailRoad(detialRoad);
                         ///////////////////////////////////////// 记录
                         startTimer();
+                    } else {
+                        isFirst = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -683,6 +693,8 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(TracDailyActivity.this, "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
+                // The next fix tries again.
+                isFirst = true;
             }
         }) {
             @Override

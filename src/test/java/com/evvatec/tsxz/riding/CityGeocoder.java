@@ -9,9 +9,11 @@ import java.util.Locale;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Geocoder for the ride tests: every position is in 成都市, 武侯区, 人民南路. */
+/** Geocoder for the ride tests: every position is in 成都市 (unless a test names another city), 武侯区, 人民南路. */
 @Implements(Geocoder.class)
 public class CityGeocoder {
+
+	static String city = "成都市";
 
 	@Implementation
 	protected static boolean isPresent() {
@@ -21,7 +23,7 @@ public class CityGeocoder {
 	@Implementation
 	protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
 		Address address = new Address(Locale.CHINA);
-		address.setLocality("成都市");
+		address.setLocality(city);
 		address.setSubLocality("武侯区");
 		address.setThoroughfare("人民南路");
 		listener.onGeocode(Collections.singletonList(address));

@@ -1,10 +1,15 @@
 package com.evvatec.tsxz.riding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evvatec.tsxz.Backend;
@@ -14,10 +19,13 @@ import com.evvatec.tsxz.ui.MainActivity;
 import com.evvatec.tsxz.ui.TracDailyActivity;
 import com.evvatec.tsxz.util.DatabaseUtil;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -31,12 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = CityGeocoder.class)
 public class DailyExerciseTest {
 
+	private static final String OFFLINE = "http://127.0.0.1:1";
+
 	private MainActivity main;
 	private double ridden;
+	private String server;
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		server = Backend.start();
 		Ride.loggedOut();
 		Ride.at(30.6586, 104.0647);
 		main = Ride.open(MainActivity.class, null);
@@ -47,6 +58,7 @@ public class DailyExerciseTest {
 
 	@After
 	public void tearDown() {
+		System.setProperty("tsxz.server", server);
 		Ride.close();
 	}
 
@@ -121,5 +133,43 @@ public class DailyExerciseTest {
 		Backend.await(() -> again.isFinishing());
 		riddenOnServer(2.0);
 		assertEquals(track, DatabaseUtil.getInstance(main).getLastDailyRoad().getTrackhistoryid().longValue());
+	}
+
+	@Test
+	public void withoutTheNetworkTheExerciseStartsAtTheNextFixAndAPauseOnLeavingCanGoOn() {
+		System.setProperty("tsxz.server", OFFLINE);
+		final TracDailyActivity exercise = Ride.open(TracDailyActivity.class, startExercise(true).intent);
+		Backend.await(() -> "连接服务器失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("tsxz.server", server);
+		Ride.at(30.6676, 104.0647);
+		Backend.await(() -> exercise.findViewById(R.id.stopbtn).isEnabled());
+
+		System.setProperty("tsxz.server", OFFLINE);
+		exercise.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.errbtn).performClick(); // pause and leave
+		Backend.await(() -> "连接服务器失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("tsxz.server", server);
+		assertFalse(exercise.isFinishing());
+		ImageButton status = (ImageButton) exercise.findViewById(R.id.statuscheckbox);
+		assertEquals(R.drawable.d_c, shadowOf(status.getDrawable()).getCreatedFromResId());
+		status.performClick();
+		confirm(); // 继续
+		assertEquals(R.drawable.d_b, shadowOf(status.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheExerciseScreenWasRecreatedGoesToItsPreview() {
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		TracDailyActivity exercise = Ride.open(TracDailyActivity.class, startExercise(true).intent);
+		ArrayList<View> photo = new ArrayList<View>();
+		exercise.getWindow().getDecorView().findViewsWithText(photo, "拍照", View.FIND_VIEWS_WITH_TEXT);
+		photo.get(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takephotobtn).performClick();
+		IntentForResult camera = shadowOf(exercise).getNextStartedActivityForResult();
+		String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+
+		exercise = Ride.recreate(exercise);
+		shadowOf(exercise).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(path, shadowOf(exercise).getNextStartedActivity().getStringExtra("imguri"));
 	}
 }

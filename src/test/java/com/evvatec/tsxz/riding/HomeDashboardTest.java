@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.evvatec.tsxz.Backend;
 import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.bean.GetIndexWayBean;
+import com.evvatec.tsxz.dao.DailyRoad;
 import com.evvatec.tsxz.dao.QxRoad;
 import com.evvatec.tsxz.dao.UserInfo;
 import com.evvatec.tsxz.ui.MainActivity;
 import com.evvatec.tsxz.ui.RouteListSelect;
 import com.evvatec.tsxz.ui.SosActivity;
 import com.evvatec.tsxz.ui.StartravleFragment;
+import com.evvatec.tsxz.ui.TracDailyActivity;
 import com.evvatec.tsxz.util.DatabaseUtil;
 import com.evvatec.tsxz.util.LoginUserUtil;
 
@@ -28,8 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home page (开始骑行): weather and city from the position, the route card and its choice, the SOS dot.
@@ -51,6 +56,14 @@ public class HomeDashboardTest {
 	@After
 	public void tearDown() {
 		Ride.close();
+		CityGeocoder.city = "成都市";
+	}
+
+	/** Opens a page of the side drawer. */
+	private void page(int position) {
+		ListView menu = (ListView) main.findViewById(R.id.meunlist);
+		menu.performItemClick(menu.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String text(int id) {
@@ -113,5 +126,45 @@ public class HomeDashboardTest {
 		GetIndexWayBean card = (GetIndexWayBean) shadowOf(main).getNextStartedActivity().getSerializableExtra("getIndexWayBean");
 		// the journey keeps this as the ride's start time, without which the history hides the ride
 		assertEquals("2027-06-15", card.getMsg().getBtime());
+	}
+
+	@Test
+	public void aPlaceWithoutACityNameLeavesTheCityOut() {
+		Ride.close();
+		CityGeocoder.city = "";
+		main = Ride.open(MainActivity.class, null);
+		Backend.await(() -> "更新天气信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(R.id.up_riding_starttime_position_iv));
+	}
+
+	@Test
+	public void afterAVisitToAnotherPageTheHomeFollowsLoginAndLogoutAndStartsTheExercise() {
+		LoginUserUtil.setUserInfo(new UserInfo(2));
+		DatabaseUtil.exChange();
+		DatabaseUtil.getInstance(main).saveDailyRoad(new DailyRoad(2L, 5L, 12L, "", 1, 1L, 2L, 0.0));
+		LoginUserUtil.setUserInfo(null);
+		DatabaseUtil.exChange();
+
+		page(3);
+		Backend.login("rider@example.com", "abcdef");
+		page(0);
+		assertEquals("继续锻炼", text(R.id.start_exercise_bt));
+		// one push receiver for the page shown, none left from the page's earlier view
+		int receivers = 0;
+		for (Object receiver : shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(StartravleFragment.MESSAGE_RECEIVED_ACTION))) {
+			receivers += receiver instanceof StartravleFragment.MessageReceiver ? 1 : 0;
+		}
+		assertEquals(1, receivers);
+
+		main.findViewById(R.id.start_exercise_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		shadowOf(main).getNextStartedActivityForResult();
+		main.findViewById(R.id.start_exercise_bt).performClick();
+		assertEquals(TracDailyActivity.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		Backend.logout();
+		assertEquals("开始锻炼", text(R.id.start_exercise_bt));
 	}
 }

@@ -64,6 +64,17 @@ final class Ride {
 		return controller.get();
 	}
 
+	/** Recreates a screen the test opened, as the system does after dropping it in the background. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T recreate(T screen) {
+		for (ActivityController<?> controller : screens) {
+			if (controller.get() == screen) {
+				return (T) controller.recreate().get();
+			}
+		}
+		throw new IllegalArgumentException("not opened by Ride.open");
+	}
+
 	/** Destroys the screens the test opened, newest first, so no ride timer or listener outlives it. */
 	static void close() {
 		for (int i = screens.size() - 1; i >= 0; i--) {

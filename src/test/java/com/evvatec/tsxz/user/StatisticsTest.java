@@ -63,6 +63,8 @@ public class StatisticsTest {
 		Gallery bars = (Gallery) screen.findViewById(R.id.gallery);
 
 		assertEquals("35.00", Screens.text(screen, R.id.tv_data_collect_num));
+		// 35 km over the two days with riding
+		assertEquals("日均骑行达到17.50km/天，建议进行2周集训", Screens.text(screen, R.id.tv_data_collect_adivce));
 		assertEquals("已经骑行:3.50h    均速:10.00km/h   最高海拔:2000km", Screens.text(screen, R.id.tv_data_collect_detail));
 		assertEquals(2, bars.getAdapter().getCount());
 		assertEquals(TimeUtil.timeToStr(System.currentTimeMillis() / 1000), Screens.text(screen, R.id.tv_current_date));
