@@ -62,6 +62,11 @@ public class MyReceiver extends BroadcastReceiver {
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             String title = bundle.getString(JPushInterface.EXTRA_ALERT);
             String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            // The sostype comes in the notification's extras; one without extras has none.
+            msg = JSON.parseObject(extra, SosBean.Msg.class);
+            if (msg == null) {
+                msg = new SosBean.Msg();
+            }
 
             Intent msgIntent = new Intent("MESSAGE_RECEIVED_ACTION");
             msgIntent.putExtra("flag", flag);
@@ -70,6 +75,7 @@ public class MyReceiver extends BroadcastReceiver {
             ed.putBoolean("flag", flag);
             ed.putString("sostype", msg.getSostype());//sos类型
             ed.commit();
+            msgIntent.putExtra("sostype", msg.getSostype());//sos类型
             context.sendBroadcast(msgIntent);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Intent it = new Intent(context, MainActivity.class);

@@ -65,6 +65,8 @@ public class MyHelpFragment extends Fragment implements View.OnClickListener, So
     @Override
     public void onResume() {
         super.onResume();
+        // a login finished in Login while this view was kept is seen on return
+        userInfo = LoginUserUtil.getUserInfo();
     }
 
     private void initView(View view) {
@@ -111,8 +113,16 @@ public class MyHelpFragment extends Fragment implements View.OnClickListener, So
                 @Override
                 public void onResponse(String arg0) {
                     Log.i("Log1", "MySOSonResponsearg0=" + arg0);
-                    bean = JSON.parseObject(arg0, SosBean.class);
-                    if (bean.getMsg() != null){
+                    try {
+                        bean = JSON.parseObject(arg0, SosBean.class);
+                    } catch (Exception e) {
+                        bean = null;
+                    }
+                    onLoad();
+                    if (bean == null) {
+                        // an empty body or text that is not JSON
+                        emptylayout.showErrorView();
+                    } else if (bean.getMsg() != null){
                         if (isrefersh) {
                             msgs.clear();
                         }
@@ -122,7 +132,6 @@ public class MyHelpFragment extends Fragment implements View.OnClickListener, So
                             msgs.add(item);
 
                         }
-                        onLoad();
                         adapter.notifyDataSetChanged();
                     }else {
                         emptylayout.showEmptyView();
@@ -141,7 +150,7 @@ public class MyHelpFragment extends Fragment implements View.OnClickListener, So
                     Map<String, String> keyvalues = new HashMap<String, String>();
                     keyvalues.put("num", num + "");
                     String sid ="";
-                    if (!isrefersh){
+                    if (!isrefersh && !msgs.isEmpty()){
                         sid = msgs.get(msgs.size()-1).getSosid();
                     }
                     keyvalues.put("sid", sid);

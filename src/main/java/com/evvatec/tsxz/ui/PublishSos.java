@@ -109,6 +109,9 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 		((MapView)findViewById(R.id.mapview)).onCreate(savedInstanceState);
 		wayid=LoginUserUtil.getWayId()+"";
 		context=this;
+		if(savedInstanceState!=null){
+			path=savedInstanceState.getString("path");
+		}
 		initView();
 		startLocation();
 		
@@ -149,6 +152,13 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 		super.onResume();
 		mapview.onResume();
 		userInfo=LoginUserUtil.getUserInfo();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// the camera's photo path, for a result that comes back to a recreated screen
+		outState.putString("path", path);
 	}
 
 	@Override
@@ -369,20 +379,24 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 						params.add(new Parameter("userid", userInfo.getUserid()+""));
 						params.add(new Parameter("wayid", wayid));
 						params.add(new Parameter("soscontent", edittext.getText().toString()));
-						params.add(new Parameter("soslat", currentLatLng==null?"30.65":currentLatLng.latitude+""));
-						params.add(new Parameter("soslng", currentLatLng==null?"104.55":currentLatLng.longitude+""));
+						params.add(new Parameter("soslat", currentLatLng==null?"":currentLatLng.latitude+""));
+						params.add(new Parameter("soslng", currentLatLng==null?"":currentLatLng.longitude+""));
 						params.add(new Parameter("type", 1+""));
 						params.add(new Parameter("upload", zipname));//压缩图片的名字
 						params.add(new Parameter("token", TimeUtil.getBase64("YOUR_TOKEN_KEY")));
 						try {
 							String result=syncHttp.postfile(HttpConfig.mergUrl("Isos/addsosmsg", null), sd1, params);
 							JSONObject jsonObject=new JSONObject(result);
-							jsonObject.getInt("code");
+							if(jsonObject.getInt("code")==200){
+								message.what=1;
+							}else{
+								message.obj=jsonObject.optString("msg");
+							}
 						} catch (Exception e) {
 							
 							e.printStackTrace();
 						}finally{
-							handlerForPublishOver.sendEmptyMessage(0);
+							handlerForPublishOver.sendMessage(message);
 						}
 					}
 				}).start();
@@ -527,7 +541,12 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 		public void handleMessage(Message msg) {
 			publishbtn.setEnabled(true);
 			dialogShowUtil.dialogDismiss();
-			finish();
+			// what 1: sent; else the server's message, or none when the network failed
+			if(msg.what==1){
+				finish();
+			}else{
+				ToastUtil.showToast(context, msg.obj!=null?msg.obj.toString():"发布失败，请检查网络", 1);
+			}
 		}
 	};
 

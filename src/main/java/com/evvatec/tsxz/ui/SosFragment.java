@@ -61,7 +61,7 @@ public class SosFragment extends Fragment implements XListView.IXListViewListene
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		aMapLocManager = LocationManagerProxy.getInstance(getActivity());
 		// Asks for a fix every 2000 ms or 10 m of movement; onPause tears the manager down, and
-		// the next onCreateView makes a new one.
+		// onResume makes a new one.
 		aMapLocManager.requestLocationData("lbs", 2000, 10, this);
 		sp = getActivity().getSharedPreferences("isreadconfig", Context.MODE_PRIVATE);
 		// The layout is inflated and the back listener registered only once; later calls reuse
@@ -150,7 +150,7 @@ public class SosFragment extends Fragment implements XListView.IXListViewListene
 				keyvalues.put("num", num+"");
 				String sid = "";
 				// 加载更多时以最后一条的id为起点
-				if(!isrefersh)
+				if(!isrefersh&&!msgs.isEmpty())
 				sid = msgs.get(msgs.size()-1).getSosid();
 				keyvalues.put("sid",sid);
 				keyvalues.put("token", TimeUtil.getBase64("YOUR_TOKEN_SECRET"));
@@ -202,6 +202,10 @@ public class SosFragment extends Fragment implements XListView.IXListViewListene
 	public void onResume() {
 		// isOnline is true only between onResume and onPause.
 		isOnline = true;
+		if (aMapLocManager == null) {
+			aMapLocManager = LocationManagerProxy.getInstance(getActivity());
+			aMapLocManager.requestLocationData("lbs", 2000, 10, this);
+		}
 		SharedPreferences.Editor editor = sp.edit();
 		// The stored flag and the broadcast both carry false, so the preference and any receivers
 		// agree.

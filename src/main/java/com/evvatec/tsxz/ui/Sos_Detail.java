@@ -363,7 +363,8 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 						if(bean.getMsg()!=null){
 							if(isrefresh) data.clear();
 							data.addAll(bean.getMsg());
-							adapter.notifyDataSetChanged();
+							// opened by id, the adapter comes with the SOS itself (getDetailData)
+							if(adapter!=null) adapter.notifyDataSetChanged();
 						}
 						sendbtn.setEnabled(true);
 						onLoad();

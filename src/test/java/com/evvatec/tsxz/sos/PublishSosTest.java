@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.evvatec.tsxz.Backend;
 import com.evvatec.tsxz.R;
+import com.evvatec.tsxz.riding.MediaScan;
 import com.evvatec.tsxz.ui.PhotoClumb;
 import com.evvatec.tsxz.ui.PublishSos;
 import com.evvatec.tsxz.ui.SosActivity;
@@ -30,17 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 /** Publishing an SOS: text, album photos and the position, sent as the multipart upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishSosTest {
 
 	private SosActivity centre;
+	private ActivityController<PublishSos> publishing;
 	private PublishSos publish;
 	private ListView mine;
 
@@ -63,7 +69,8 @@ public class PublishSosTest {
 		centre.findViewById(R.id.addhelp).performClick();
 		IntentForResult started = shadowOf(centre).getNextStartedActivityForResult();
 		assertEquals(11, started.requestCode);
-		publish = Robolectric.buildActivity(PublishSos.class, started.intent).setup().get();
+		publishing = Robolectric.buildActivity(PublishSos.class, started.intent).setup();
+		publish = publishing.get();
 	}
 
 	private static String photo(String name) throws Exception {
@@ -111,6 +118,46 @@ public class PublishSosTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("318国道上摔车了，腿受伤", SosCentreTest.contents(SosCentreTest.shownList(centre)).get(0));
 		assertEquals(View.VISIBLE, SosCentreTest.shownList(centre).getVisibility());
+	}
+
+	@Test
+	public void aFailedSendKeepsTheScreenAndASendWithoutAFixHasNoPosition() throws Exception {
+		((EditText) publish.findViewById(R.id.edittext)).setText("刹车坏了，在折多山下坡");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String real = Backend.start();
+		System.setProperty("tsxz.server", "http://127.0.0.1:" + closed.getLocalPort());
+		try {
+			publish.findViewById(R.id.publishbtn).performClick();
+			Backend.await(() -> publish.findViewById(R.id.publishbtn).isEnabled());
+		} finally {
+			System.setProperty("tsxz.server", real);
+		}
+		assertFalse(publish.isFinishing());
+		assertEquals("发布失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+		// sent again: no fix has come, so no position goes with it
+		publish.findViewById(R.id.publishbtn).performClick();
+		Backend.await(() -> publish.isFinishing());
+		JSONObject sent = Backend.post("Isos/mysos", "userid", "3", "num", "1", "sid", "").getJSONArray("msg").getJSONObject(0);
+		assertEquals("刹车坏了，在折多山下坡", sent.getString("soscontent"));
+		assertEquals("", sent.getString("soslat"));
+		assertEquals("", sent.getString("soslng"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() throws Exception {
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		publish.findViewById(R.id.takephoto).performClick();
+		IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		publishing.recreate();
+		shadowOf(publishing.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(1, ((RecyclerView) publishing.get().findViewById(R.id.recylerview)).getAdapter().getItemCount());
 	}
 
 	@Test

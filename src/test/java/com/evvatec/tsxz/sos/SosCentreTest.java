@@ -2,6 +2,7 @@ package com.evvatec.tsxz.sos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,8 +29,12 @@ import com.evvatec.tsxz.ui.Login;
 import com.evvatec.tsxz.ui.MainActivity;
 import com.evvatec.tsxz.ui.SosActivity;
 import com.evvatec.tsxz.ui.SosFragment;
+import com.evvatec.tsxz.ui.Sos_Detail;
 import com.evvatec.tsxz.ui.activity.JourneyActivity;
 import com.evvatec.tsxz.util.LoginUserUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+
+import me.maxwin.view.XListView;
 
 /** The SOS centre: its two lists (public, my own) and the help phones of the current route. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +187,87 @@ public class SosCentreTest {
 			assertEquals("3", item.getUserid());
 			assertEquals("老王", item.getUsername());
 		}
+	}
+
+	/** A server on this machine that answers every call with answer[0] ("" = an empty body), as a broken backend might. */
+	static HttpServer answering(final String[] answer) throws IOException {
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fake.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = answer[0].getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		fake.start();
+		return fake;
+	}
+
+	@Test
+	public void theCentreFollowsThePositionAgainAfterADetail() {
+		ActivityController<SosActivity> centre = Robolectric.buildActivity(SosActivity.class);
+		SosActivity sos = openCentre(centre);
+		fix(sos, 29.05, 101.5);
+		Backend.await(() -> SosFragment.latitude == 29.05);
+		ListView list = shownList(sos);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals(Sos_Detail.class.getName(), shadowOf(sos).getNextStartedActivity().getComponent().getClassName());
+		centre.pause().stop();
+		// back from the detail
+		centre.restart().resume();
+		fix(sos, 30.04, 101.96);
+		Backend.await(() -> SosFragment.latitude == 30.04 && SosFragment.longitude == 101.96);
+	}
+
+	private static void fix(Activity screen, double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	@Test
+	public void myRequestsAfterALoginFromTheTabAndAnswersWithoutAList() throws Exception {
+		postSos("3", "老王的求助还在");
+		Backend.login("13800000003", "654321");
+		ActivityController<SosActivity> centre = Robolectric.buildActivity(SosActivity.class);
+		SosActivity sos = openCentre(centre);
+		// the session ends while the centre is open: the tab shows the error view, a tap on it the login
+		Backend.logout();
+		sos.findViewById(R.id.myhelpbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView mine = shownList(sos);
+		View error = mine.getEmptyView();
+		assertEquals(View.VISIBLE, error.getVisibility());
+		error.performClick();
+		assertEquals(Login.class.getName(), shadowOf(sos).getNextStartedActivity().getComponent().getClassName());
+		Backend.login("13800000003", "654321");
+		centre.pause().resume();
+		error.performClick();
+		Backend.await(() -> contents(mine).contains("老王的求助还在"));
+		assertNull(shadowOf(sos).getNextStartedActivity());
+
+		// answers without a list: an end of the list on load more, an empty body on refresh
+		final String[] answer = { "{\"code\":200}" };
+		HttpServer fake = answering(answer);
+		String real = Backend.start();
+		System.setProperty("tsxz.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+		try {
+			final TextView footer = (TextView) mine.findViewById(R.id.xlistview_footer_hint);
+			mine.findViewById(R.id.xlistview_footer_content).performClick();
+			Backend.await(() -> footer.getText().toString().equals(sos.getString(R.string.xlistview_footer_hint_normal)));
+			answer[0] = "";
+			drag(mine, 20, 20 + mine.getResources().getDimensionPixelSize(R.dimen.xlistview_header_height) * 3);
+			assertTrue(((XListView) mine).ismPullRefreshing());
+			Backend.await(() -> !((XListView) mine).ismPullRefreshing());
+		} finally {
+			System.setProperty("tsxz.server", real);
+			fake.stop(0);
+		}
+		assertTrue(contents(mine).contains("老王的求助还在"));
 	}
 
 	@Test

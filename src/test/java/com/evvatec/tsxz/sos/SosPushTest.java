@@ -23,6 +23,7 @@ import com.evvatec.tsxz.ui.MainActivity;
 import com.evvatec.tsxz.ui.SosActivity;
 import com.evvatec.tsxz.ui.SosFragment;
 import com.evvatec.tsxz.ui.Sos_Detail;
+import com.evvatec.tsxz.util.LoginUserUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
+
+import me.maxwin.view.XListView;
 
 /** An SOS push as MyReceiver gets it: the notification, the unread flag and the dots it lights. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,20 @@ public class SosPushTest {
 	}
 
 	@Test
+	public void aPushOpenedLoggedOutRefreshesItsComments() throws Exception {
+		LoginUserUtil.setUserInfo(null);
+		push("3", "阿兰 在二郎山求助!");
+		Intent tapped = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(100).contentIntent).getSavedIntent();
+		Sos_Detail detail = Robolectric.buildActivity(Sos_Detail.class, tapped).setup().get();
+		// pulled before the SOS itself has come (logged out, it does not come at all)
+		final XListView comments = (XListView) detail.findViewById(R.id.listview);
+		SosCentreTest.drag(comments, 20, 20 + comments.getResources().getDimensionPixelSize(R.dimen.xlistview_header_height) * 3);
+		assertTrue(comments.ismPullRefreshing());
+		Backend.await(() -> !comments.ismPullRefreshing());
+	}
+
+	@Test
 	public void theCentreTabDotsLightByTypeAndClearWhenThePublicListIsSeen() throws Exception {
 		Backend.login("13800000003", "654321");
 		SosActivity centre = SosCentreTest.openCentre(new Intent());
@@ -98,6 +115,13 @@ public class SosPushTest {
 		View publicDot = centre.findViewById(R.id.iv_public_sos);
 		View myDot = centre.findViewById(R.id.iv_my_sos);
 
+		// a notification JPush showed itself, its type in the extras
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 6)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"sosid\":\"3\",\"sostype\":\"3\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, myDot.getVisibility());
+		assertEquals(View.INVISIBLE, publicDot.getVisibility());
+		assertEquals("3", SosCentreTest.prefs().getString("sostype", null));
 		push("3", "有人回复了你的求助");
 		assertEquals(View.VISIBLE, myDot.getVisibility());
 		assertEquals(View.INVISIBLE, publicDot.getVisibility());
