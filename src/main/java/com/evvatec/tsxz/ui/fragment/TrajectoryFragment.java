@@ -745,7 +745,10 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 						detialRoad.setType(2);
 						databaseUtil.insertDetailRoad(detialRoad);
 						startTimer();
-						Toast.makeText(getActivity(),  "创建成功!", Toast.LENGTH_SHORT).show();
+						// The answer may come after the system has restored the journey (no activity).
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(),  "创建成功!", Toast.LENGTH_SHORT).show();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -758,8 +761,10 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "连接服务器失败，请检查网络！",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "连接服务器失败，请检查网络！",
+							Toast.LENGTH_SHORT).show();
+				}
 				dialog.dismiss();
 			}
 		}){
