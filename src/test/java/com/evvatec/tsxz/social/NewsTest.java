@@ -56,7 +56,7 @@ public class NewsTest {
 		assertFalse(shown.isResumed());
 		Screens.choose(main, 4);
 		assertTrue(pager.isShown());
-		assertTrue(page(pager, 2).startsWith("青海湖环湖四日路线推荐"));
+		Backend.await(() -> page(pager, 2).startsWith("青海湖环湖四日路线推荐"));
 	}
 
 	@Test
