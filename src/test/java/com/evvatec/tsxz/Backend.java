@@ -3,7 +3,10 @@ package com.evvatec.tsxz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -58,6 +61,22 @@ public final class Backend {
 	/** The code of the last SMS the in-process stand-in sent to the phone. */
 	public static String sms(String mobile) {
 		return server.sms(mobile);
+	}
+
+	/** Feeds a GPS fix to the location stand-in and lets the app take it. */
+	public static void at(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The network down: the app's server unreachable until set back to start()'s address. */
+	public static void offline() {
+		System.setProperty("tsxz.server", "http://127.0.0.1:1");
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive on other threads). */

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = CityGeocoder.class)
 public class DailyExerciseTest {
 
-	private static final String OFFLINE = "http://127.0.0.1:1";
 
 	private MainActivity main;
 	private double ridden;
@@ -49,7 +48,7 @@ public class DailyExerciseTest {
 	public void setUp() {
 		server = Backend.start();
 		Ride.loggedOut();
-		Ride.at(30.6586, 104.0647);
+		Backend.at(30.6586, 104.0647);
 		main = Ride.open(MainActivity.class, null);
 		Backend.await(() -> text(R.id.choose_route_bt).startsWith("川藏线"));
 		Backend.login("rider@example.com", "abcdef");
@@ -89,14 +88,14 @@ public class DailyExerciseTest {
 		final TracDailyActivity exercise = Ride.open(TracDailyActivity.class, started.intent);
 		Backend.await(() -> exercise.findViewById(R.id.stopbtn).isEnabled());
 
-		Ride.at(30.6676, 104.0647); // 1 km north
+		Backend.at(30.6676, 104.0647); // 1 km north
 		exercise.findViewById(R.id.statuscheckbox).performClick();
 		confirm();
 		assertEquals("暂停成功", ShadowToast.getTextOfLatestToast());
 		riddenOnServer(1.0);
 		exercise.findViewById(R.id.statuscheckbox).performClick();
 		confirm();
-		Ride.at(30.6766, 104.0647); // 1 km further
+		Backend.at(30.6766, 104.0647); // 1 km further
 		exercise.findViewById(R.id.stopbtn).performClick();
 		confirm();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -117,7 +116,7 @@ public class DailyExerciseTest {
 	public void anExerciseLeftPausedGoesOnWhereItStopped() {
 		final TracDailyActivity first = Ride.open(TracDailyActivity.class, startExercise(true).intent);
 		Backend.await(() -> first.findViewById(R.id.stopbtn).isEnabled());
-		Ride.at(30.6676, 104.0647);
+		Backend.at(30.6676, 104.0647);
 		first.findViewById(R.id.statuscheckbox).performClick();
 		confirm();
 		first.onBackPressed();
@@ -127,7 +126,7 @@ public class DailyExerciseTest {
 		long track = DatabaseUtil.getInstance(main).getLastDailyRoad().getTrackhistoryid();
 		final TracDailyActivity again = Ride.open(TracDailyActivity.class, startExercise(false).intent);
 		Backend.await(() -> again.findViewById(R.id.stopbtn).isEnabled());
-		Ride.at(30.6766, 104.0647);
+		Backend.at(30.6766, 104.0647);
 		again.findViewById(R.id.stopbtn).performClick();
 		confirm();
 		Backend.await(() -> again.isFinishing());
@@ -137,14 +136,14 @@ public class DailyExerciseTest {
 
 	@Test
 	public void withoutTheNetworkTheExerciseStartsAtTheNextFixAndAPauseOnLeavingCanGoOn() {
-		System.setProperty("tsxz.server", OFFLINE);
+		Backend.offline();
 		final TracDailyActivity exercise = Ride.open(TracDailyActivity.class, startExercise(true).intent);
 		Backend.await(() -> "连接服务器失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
 		System.setProperty("tsxz.server", server);
-		Ride.at(30.6676, 104.0647);
+		Backend.at(30.6676, 104.0647);
 		Backend.await(() -> exercise.findViewById(R.id.stopbtn).isEnabled());
 
-		System.setProperty("tsxz.server", OFFLINE);
+		Backend.offline();
 		exercise.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.errbtn).performClick(); // pause and leave
 		Backend.await(() -> "连接服务器失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));

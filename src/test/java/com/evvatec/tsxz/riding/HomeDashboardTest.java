@@ -49,7 +49,7 @@ public class HomeDashboardTest {
 	public void setUp() {
 		Backend.start();
 		Ride.loggedOut();
-		Ride.at(30.6586, 104.0647);
+		Backend.at(30.6586, 104.0647);
 		main = Ride.open(MainActivity.class, null);
 	}
 

@@ -46,7 +46,7 @@ public class JourneyTest {
 	public void setUp() {
 		Backend.start();
 		Ride.loggedOut();
-		Ride.at(30.6586, 104.0647);
+		Backend.at(30.6586, 104.0647);
 	}
 
 	@After
@@ -71,13 +71,13 @@ public class JourneyTest {
 		Backend.await(() -> journey.findViewById(R.id.stopbtn).isEnabled());
 		assertEquals("创建成功!", ShadowToast.getTextOfLatestToast());
 
-		Ride.at(30.6676, 104.0647); // 1 km north
+		Backend.at(30.6676, 104.0647); // 1 km north
 		journey.findViewById(R.id.statuscheckbox).performClick();
 		confirm();
 		Backend.await(() -> "暂停成功".equals(ShadowToast.getTextOfLatestToast()));
 		journey.findViewById(R.id.statuscheckbox).performClick();
 		confirm();
-		Ride.at(30.6766, 104.0647); // 1 km further
+		Backend.at(30.6766, 104.0647); // 1 km further
 		journey.findViewById(R.id.stopbtn).performClick();
 		confirm();
 		Backend.await(() -> journey.isFinishing());

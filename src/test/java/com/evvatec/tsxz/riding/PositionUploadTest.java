@@ -35,7 +35,7 @@ public class PositionUploadTest {
 	public void sharingThePositionUploadsIt() {
 		Backend.start();
 		Ride.loggedOut();
-		Ride.at(30.663, 104.071);
+		Backend.at(30.663, 104.071);
 		MainActivity main = Ride.open(MainActivity.class, null);
 		Backend.login("rider@example.com", "abcdef");
 

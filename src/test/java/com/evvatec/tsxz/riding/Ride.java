@@ -3,11 +3,7 @@ package com.evvatec.tsxz.riding;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -93,17 +89,6 @@ final class Ride {
 		msg.setBtime("2026-12-01");
 		card.setMsg(msg);
 		return open(JourneyActivity.class, new Intent().putExtra("wayid", "51").putExtra("getIndexWayBean", card));
-	}
-
-	/** Feeds a GPS fix to the location stand-in and lets the app take it. */
-	static void at(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The rider as the nearby-riders list shows it: position and ridden kilometres ("distance"). */

@@ -50,7 +50,7 @@ public class RidePhotoTest {
 		Backend.start();
 		Ride.loggedOut();
 		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-		Ride.at(30.6586, 104.0647);
+		Backend.at(30.6586, 104.0647);
 		Backend.login("13800000001", "123456");
 		journey = Ride.journey();
 	}

@@ -219,10 +219,9 @@ public class RoadBookTest {
 	@Test
 	public void downloadedRoadBookOpensWithoutTheNetwork() {
 		MainActivity main = home();
-		String offline = "http://127.0.0.1:1";
 
 		// no network and nothing downloaded: no road book
-		System.setProperty("tsxz.server", offline);
+		Backend.offline();
 		final RoadBookActivity first = openRoadBook(main);
 		Backend.await(() -> "连接服务器失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(first).peekNextStartedActivity());
@@ -237,7 +236,7 @@ public class RoadBookTest {
 		Backend.await(() -> "离线路书下载已完成".equals(ShadowToast.getTextOfLatestToast()));
 
 		// without the network it opens from the stored book: the day list, day 1 and its description
-		System.setProperty("tsxz.server", offline);
+		Backend.offline();
 		RoadBookActivity book = openRoadBook(main);
 		RoadLineActivity lines = dayList(awaitDayList(book));
 		assertEquals("第2天 雅安—天全", row(lines, 1));

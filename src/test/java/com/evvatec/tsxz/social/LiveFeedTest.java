@@ -249,7 +249,7 @@ public class LiveFeedTest {
 			post("3", "第" + i + "条" + run);
 		}
 		openFeed();
-		offline();
+		Backend.offline();
 		footer(feed).findViewById(R.id.xlistview_footer_content).performClick();
 		Backend.await(() -> "加载更多".equals(text(footer(feed), R.id.xlistview_footer_hint)));
 		System.setProperty("tsxz.server", server);
@@ -257,7 +257,7 @@ public class LiveFeedTest {
 		Backend.await(() -> adapter().getCount() > 10);
 		assertEquals("第1条" + run, row(10, R.id.item_online_article));
 
-		offline();
+		Backend.offline();
 		pull(feed);
 		Backend.await(() -> !feed.ismPullRefreshing());
 		System.setProperty("tsxz.server", server);
@@ -278,7 +278,7 @@ public class LiveFeedTest {
 				shadowOf(main).getNextStartedActivity())).get();
 		final XListView comments = (XListView) detail.findViewById(R.id.add_comment_online);
 		Backend.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 52);
-		offline();
+		Backend.offline();
 		pull(comments);
 		Backend.await(() -> !comments.ismPullRefreshing());
 		footer(comments).findViewById(R.id.xlistview_footer_content).performClick();
@@ -286,11 +286,6 @@ public class LiveFeedTest {
 		System.setProperty("tsxz.server", server);
 		footer(comments).findViewById(R.id.xlistview_footer_content).performClick();
 		Backend.await(() -> Screens.rows(comments).contains("评论1 "));
-	}
-
-	/** The network down: the app's server unreachable until set back. */
-	private static void offline() {
-		System.setProperty("tsxz.server", "http://127.0.0.1:1");
 	}
 
 	/** The list's last row: its footer (加载更多). */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -192,12 +189,7 @@ public class NearbyRidersTest {
 	}
 
 	private void at(LatLng position) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(position.latitude);
-		fix.setLongitude(position.longitude);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		Backend.at(position.latitude, position.longitude);
 	}
 
 	private static int nearby() {

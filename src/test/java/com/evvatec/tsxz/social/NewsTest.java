@@ -64,7 +64,7 @@ public class NewsTest {
 		Backend.start();
 		MainActivity main = Screens.open(Robolectric.buildActivity(MainActivity.class)).get();
 		String server = System.getProperty("tsxz.server");
-		System.setProperty("tsxz.server", "http://127.0.0.1:1");
+		Backend.offline();
 		try {
 			// 骑行资讯, then at once 附近骑友, with the network down
 			ListView menu = (ListView) main.findViewById(R.id.meunlist);

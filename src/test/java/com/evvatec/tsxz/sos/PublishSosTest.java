@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 /** Publishing an SOS: text, album photos and the position, sent as the multipart upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +79,7 @@ public class PublishSosTest {
 
 	@Test
 	public void anSosWithPhotosAndThePositionShowsInBothLists() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(29.75);
-		fix.setLongitude(101.95);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) publish.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		Backend.at(29.75, 101.95);
 
 		for (int i = 0; i < 4; i++) {
 			publish.findViewById(R.id.gotoclub).performClick();
@@ -123,10 +114,8 @@ public class PublishSosTest {
 	@Test
 	public void aFailedSendKeepsTheScreenAndASendWithoutAFixHasNoPosition() throws Exception {
 		((EditText) publish.findViewById(R.id.edittext)).setText("刹车坏了，在折多山下坡");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
 		String real = Backend.start();
-		System.setProperty("tsxz.server", "http://127.0.0.1:" + closed.getLocalPort());
+		Backend.offline();
 		try {
 			publish.findViewById(R.id.publishbtn).performClick();
 			Backend.await(() -> publish.findViewById(R.id.publishbtn).isEnabled());

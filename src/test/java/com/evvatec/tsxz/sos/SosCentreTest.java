@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -209,7 +207,7 @@ public class SosCentreTest {
 	public void theCentreFollowsThePositionAgainAfterADetail() {
 		ActivityController<SosActivity> centre = Robolectric.buildActivity(SosActivity.class);
 		SosActivity sos = openCentre(centre);
-		fix(sos, 29.05, 101.5);
+		Backend.at(29.05, 101.5);
 		Backend.await(() -> SosFragment.latitude == 29.05);
 		ListView list = shownList(sos);
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -217,16 +215,8 @@ public class SosCentreTest {
 		centre.pause().stop();
 		// back from the detail
 		centre.restart().resume();
-		fix(sos, 30.04, 101.96);
+		Backend.at(30.04, 101.96);
 		Backend.await(() -> SosFragment.latitude == 30.04 && SosFragment.longitude == 101.96);
-	}
-
-	private static void fix(Activity screen, double latitude, double longitude) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	@Test
