@@ -1,4 +1,4 @@
-package com.cyrovia.photoview.gestures;
+package uk.co.senab.photoview.gestures;
 
 /**
  * Receives drag deltas, fling start point and velocity, and scale factor with its focus point.

@@ -1,4 +1,4 @@
-package com.cyrovia.photoview.gestures;
+package uk.co.senab.photoview.gestures;
 
 import android.view.MotionEvent;
 
