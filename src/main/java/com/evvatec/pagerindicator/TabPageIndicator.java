@@ -1,6 +1,7 @@
 package com.evvatec.pagerindicator;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -112,7 +113,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			tab.setSelected(selected);
 			tab.setTextColor(selected ? TEXT_SELECTED : TEXT_NORMAL);
 			tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
-			tab.setBackgroundColor(selected ? BG_SELECTED : 0);
+			tab.setBackgroundColor(selected ? BG_SELECTED : Color.TRANSPARENT);
 			if (selected) {
 				final View selectedTab = tab;
 				post(new Runnable() {

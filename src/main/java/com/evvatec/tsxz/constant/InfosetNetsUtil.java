@@ -14,8 +14,7 @@ public class InfosetNetsUtil {
 	public static int getRouteBookNotice(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
-		int routeBookNotice = sp.getInt("routeBookNotice", 0);
-		return routeBookNotice;
+		return sp.getInt("routeBookNotice", 0);
 	}
 
 	public static void setPrivateletterNotice(Context context, int switch1) {
@@ -27,8 +26,7 @@ public class InfosetNetsUtil {
 	public static int getPrivateletterNotice(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
-		int privateletterNotice = sp.getInt("privateletterNotice", 0);
-		return privateletterNotice;
+		return sp.getInt("privateletterNotice", 0);
 	}
 
 	public static void setEmergencyNotice(Context context, int switch1) {
@@ -40,8 +38,7 @@ public class InfosetNetsUtil {
 	public static int getEmergencyNotice(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
-		int emergencyNotice = sp.getInt("emergencyNotice", 0);
-		return emergencyNotice;
+		return sp.getInt("emergencyNotice", 0);
 	}
 
 	public static void setRidinginformationNotice(Context context, int switch1) {
@@ -53,7 +50,6 @@ public class InfosetNetsUtil {
 	public static int getRidinginformationNotice(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
-		int ridinginformationNotice = sp.getInt("ridinginformationNotice", 0);
-		return ridinginformationNotice;
+		return sp.getInt("ridinginformationNotice", 0);
 	}
 }

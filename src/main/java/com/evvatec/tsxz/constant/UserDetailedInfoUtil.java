@@ -38,8 +38,7 @@ public class UserDetailedInfoUtil {
 
 	public static GetUserInfoBean getUserDetailedInfo(Context context) {
 		GetUserInfoBean getUserInfoBean = new GetUserInfoBean();
-		GetUserInfoBean msgs = new GetUserInfoBean();
-		GetUserInfoBean.Msg msg = msgs.new Msg();
+		GetUserInfoBean.Msg msg = getUserInfoBean.new Msg();
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
 		msg.setUserid(sp.getString("userid", ""));
@@ -103,21 +102,18 @@ public class UserDetailedInfoUtil {
 	public static String getCityName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
-		String cityname = sp.getString("cityname", "");
-		return cityname;
+		return sp.getString("cityname", "");
 	}
 
 	public static String getLat(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
-		String lat = sp.getString("lat", "0");
-		return lat;
+		return sp.getString("lat", "0");
 	}
 
 	public static String getLng(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SETTING_INFO",
 				context.MODE_PRIVATE);
-		String lng = sp.getString("lng", "0");
-		return lng;
+		return sp.getString("lng", "0");
 	}
 }
