@@ -61,9 +61,9 @@ public class WayBookUtil {
 		GetWayBookBean getWayBookBean = new GetWayBookBean();
 		List<GetWayBookBean.Msg> msgs = new ArrayList<GetWayBookBean.Msg>();
 		for (int i = 0; i < wayBooks.size(); i++) {
-			// Msg is an inner class, so a throwaway GetWayBookBean is created only to serve as its
+			// Msg is an inner class, so it is created on getWayBookBean, which serves as its
 			// enclosing instance.
-			GetWayBookBean.Msg msg = new GetWayBookBean().new Msg();
+			GetWayBookBean.Msg msg = getWayBookBean.new Msg();
 			WayBook wayBook = wayBooks.get(i);
 			msg.setAddtime(wayBook.getAddtime());
 			msg.setBegincity(wayBook.getBegincity());
@@ -81,7 +81,7 @@ public class WayBookUtil {
 			msg.setRouteid(wayBook.getRouteid());
 			msg.setTrackset(wayBook.getTrackset());
 			msg.setWayid(wayBook.getWayid());
-			GetWayBookBean.Msg.Routedesc routedesc = new GetWayBookBean().new Msg().new Routedesc();
+			GetWayBookBean.Msg.Routedesc routedesc = msg.new Routedesc();
 			// WayBook keeps one addtime and one routeid, so the rebuilt Routedesc reuses the Msg's
 			// values rather than any it had before flattening.
 			routedesc.setAddtime(wayBook.getAddtime());;
@@ -109,7 +109,7 @@ public class WayBookUtil {
 		List<GetRouteListBean.Msg> msgs = new ArrayList<GetRouteListBean.Msg>();
 		List<GetWayBookBean.Msg> msg = getWayBookBean.getMsg();
 		for (int i = 0; i < msg.size(); i++) {
-			GetRouteListBean.Msg m = new GetRouteListBean().new Msg();
+			GetRouteListBean.Msg m = getRouteListBean.new Msg();
 			GetWayBookBean.Msg msg2 = msg.get(i);
 			m.setBeginroutename(msg2.getBeginroutename());
 			m.setDaynum(msg2.getDaynum());
@@ -131,10 +131,10 @@ public class WayBookUtil {
 		// nothing matches, the result still has code 200 but holds an empty Msg with no fields
 		// set.
 		GetRouteInfoBean getRouteInfoBean = new GetRouteInfoBean();
-		GetRouteInfoBean.Msg msg = new GetRouteInfoBean().new Msg();
-		List<GetWayBookBean.Msg> msg3 = getWayBookBean.getMsg();
-		for (int i = 0; i < msg3.size(); i++) {
-			GetWayBookBean.Msg msg2 = msg3.get(i);
+		GetRouteInfoBean.Msg msg = getRouteInfoBean.new Msg();
+		List<GetWayBookBean.Msg> msgs = getWayBookBean.getMsg();
+		for (int i = 0; i < msgs.size(); i++) {
+			GetWayBookBean.Msg msg2 = msgs.get(i);
 			if(routeid.equals(msg2.getRouteid())){
 				msg.setAddtime(msg2.getAddtime());
 				msg.setBegincity(msg2.getBegincity());
@@ -154,14 +154,14 @@ public class WayBookUtil {
 				msg.setWayid(msg2.getWayid());
 				// Unlike wayBookToGetWayBookBean, this copies the Routedesc from the matched
 				// entry's own Routedesc.
-				GetRouteInfoBean.Msg.Routedesc routedescL = new GetRouteInfoBean().new Msg().new Routedesc();
+				GetRouteInfoBean.Msg.Routedesc infoRoutedesc = msg.new Routedesc();
 				GetWayBookBean.Msg.Routedesc routedesc = msg2.getRoutedesc();
-				routedescL.setAddtime(routedesc.getAddtime());
-				routedescL.setContent(routedesc.getContent());
-				routedescL.setRoutedescid(routedesc.getRoutedescid());
-				routedescL.setRouteid(routedesc.getRouteid());
-				routedescL.setTitle(routedesc.getTitle());
-				msg.setRoutedesc(routedescL);
+				infoRoutedesc.setAddtime(routedesc.getAddtime());
+				infoRoutedesc.setContent(routedesc.getContent());
+				infoRoutedesc.setRoutedescid(routedesc.getRoutedescid());
+				infoRoutedesc.setRouteid(routedesc.getRouteid());
+				infoRoutedesc.setTitle(routedesc.getTitle());
+				msg.setRoutedesc(infoRoutedesc);
 				// Later entries with the same routeid are ignored.
 				break;
 			}
