@@ -77,7 +77,7 @@ public class ArealRouteListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        GetUserWayBean.Msg msg = (GetUserWayBean.Msg) getUserWayBean.getMsg().get(position);
+        GetUserWayBean.Msg msg = getUserWayBean.getMsg().get(position);
         fb.display(viewHolder.img, msg.getWayimg());
         viewHolder.begintime.setText("始：" + msg.getBegintime());
         viewHolder.endtime.setText("止：" + msg.getEndtime());

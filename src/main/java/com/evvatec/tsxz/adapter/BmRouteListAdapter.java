@@ -28,7 +28,7 @@ public class BmRouteListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int layoutId;
     private boolean[] getUserWayBeanStates;
-    private bmRouteCheckboxOnClickListener checkboxOnClickListener2;
+    private bmRouteCheckboxOnClickListener checkboxOnClickListener;
     private FinalBitmap fb;
     private boolean isSelect;
 
@@ -77,7 +77,7 @@ public class BmRouteListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        GetUserWayBean.Msg msg = (GetUserWayBean.Msg) getUserWayBean.getMsg().get(position);
+        GetUserWayBean.Msg msg = getUserWayBean.getMsg().get(position);
         fb.display(viewHolder.img, msg.getWayimg());
         viewHolder.begintime.setText("始：" + msg.getBegintime());
         viewHolder.endtime.setText("止：" + msg.getEndtime());
@@ -95,20 +95,20 @@ public class BmRouteListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // setCheckboxOnClickListener must be called before the first click, since the
                 // listener is used without a null check.
-                checkboxOnClickListener2.bmRouteCheckboxOnClick(v, (Integer) v.getTag());
+                checkboxOnClickListener.bmRouteCheckboxOnClick(v, (Integer) v.getTag());
             }
         });
         if (isSelect) {//如果是选择图层,则图片也可选,否则点击图片没反应
             viewHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkboxOnClickListener2.bmRouteCheckboxOnClick(v, (Integer) v.getTag());
+                    checkboxOnClickListener.bmRouteCheckboxOnClick(v, (Integer) v.getTag());
                 }
             });
             viewHolder.title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkboxOnClickListener2.bmRouteCheckboxOnClick(v, (Integer) v.getTag());
+                    checkboxOnClickListener.bmRouteCheckboxOnClick(v, (Integer) v.getTag());
                 }
             });
         }
@@ -130,8 +130,8 @@ public class BmRouteListAdapter extends BaseAdapter {
      * The adapter never writes getUserWayBeanStates; a click only reaches this listener with the
      * row position.
      */
-    public void setCheckboxOnClickListener(bmRouteCheckboxOnClickListener checkboxOnClickListener2) {
-        this.checkboxOnClickListener2 = checkboxOnClickListener2;
+    public void setCheckboxOnClickListener(bmRouteCheckboxOnClickListener checkboxOnClickListener) {
+        this.checkboxOnClickListener = checkboxOnClickListener;
     }
 
     public boolean[] getGetUserWayBeanStates() {

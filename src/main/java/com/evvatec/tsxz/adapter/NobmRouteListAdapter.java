@@ -83,7 +83,7 @@ public class NobmRouteListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final GetWayInfoBean.Msg msg = (GetWayInfoBean.Msg) getWayInfoBean.getMsg().get(position);
+        final GetWayInfoBean.Msg msg = getWayInfoBean.getMsg().get(position);
         fb.display(viewHolder.img, msg.getWayimg());
         viewHolder.introduction.setText(msg.getWaydesc());
         viewHolder.checkbox.setChecked(getWayInfoBeanStates[position]);
