@@ -555,7 +555,7 @@ public class MainActivity extends FragmentActivity implements android.view.View.
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> keyvalues = new HashMap<String, String>();
-				keyvalues.put("userid", new StringBuilder(String.valueOf(userid)).toString());
+				keyvalues.put("userid", String.valueOf(userid));
 				keyvalues.put("token", TimeUtil.getBase64("YOUR_TOKEN_KEY"));
 				return keyvalues;
 			}
@@ -569,7 +569,7 @@ public class MainActivity extends FragmentActivity implements android.view.View.
 		// 两秒内再按一次返回键退出
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				ToastUtil.showToast(context, "再按一次 保证退出", 0);
+				ToastUtil.showToast(context, "再按一次 保证退出", Toast.LENGTH_SHORT);
 				exitTime = System.currentTimeMillis();
 			} else {
 				LoginUserUtil.setUserInfo(null);

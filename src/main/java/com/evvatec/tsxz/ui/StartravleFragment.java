@@ -386,10 +386,10 @@ public class StartravleFragment extends BaseFragment implements
 
             // The route card is rebuilt from the local record, so the journey and road-book
             // buttons have a route without a server call. Msg is an inner class and needs an
-            // enclosing instance, so a throwaway GetIndexWayBean is created only for that.
+            // enclosing instance, so it is created on getIndexWayBean, which serves as that.
             getIndexWayBean = new GetIndexWayBean();
 
-            GetIndexWayBean.Msg msg = (new GetIndexWayBean()).new Msg();
+            GetIndexWayBean.Msg msg = getIndexWayBean.new Msg();
             msg.setWayimg(qxRoad.getWayimg());
             msg.setWayname(qxRoad.getWayname());
             msg.setWayid("" + qxRoad.getWayid());
@@ -1114,7 +1114,7 @@ public class StartravleFragment extends BaseFragment implements
         IntentFilter filter = new IntentFilter();
         // The priority only affects ordered broadcasts. A new receiver is created and registered
         // each time onCreateView runs, and unregistered in onDestroyView.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         getActivity().registerReceiver(mMessageReceiver, filter);
     }
