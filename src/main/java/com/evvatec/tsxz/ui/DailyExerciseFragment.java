@@ -197,10 +197,8 @@ public class DailyExerciseFragment extends Fragment implements
 		@Override
 		public View generateView(final int position, ViewGroup parent) {
 
-			View view = context.getLayoutInflater().inflate(
+			return context.getLayoutInflater().inflate(
 					R.layout.daily_exercise_list_item, parent, false);
-
-			return view;
 		}
 
 		@Override

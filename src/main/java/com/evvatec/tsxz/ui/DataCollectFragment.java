@@ -21,6 +21,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.evvatec.tsxz.R;
@@ -298,13 +299,13 @@ public class DataCollectFragment extends BaseFragment implements View.OnClickLis
                         // cacheToPhone returns an empty string on any failure, and that case is
                         // reported with the same message as a failed screenshot.
                         if ("".equals(imagePath)) {
-                            ToastUtil.showToast(context, "分享失败，请重试", 0);
+                            ToastUtil.showToast(context, "分享失败，请重试", Toast.LENGTH_SHORT);
                         } else {
                             // 分享
                             ShareUtil.showShare(context, false, null, false, imagePath);
                         }
                     } else {
-                        ToastUtil.showToast(context, "分享失败，请重试", 0);
+                        ToastUtil.showToast(context, "分享失败，请重试", Toast.LENGTH_SHORT);
                     }
                     // The progress dialog is dismissed whether sharing was started or failed.
                     if (myDialog != null) {
@@ -487,9 +488,8 @@ public class DataCollectFragment extends BaseFragment implements View.OnClickLis
     private int dp2px(int dipValue) {
         // For example, 30 dp at density 2.0 gives 60 px.
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics
                 ()));
-        return px;
     }
 
     /**

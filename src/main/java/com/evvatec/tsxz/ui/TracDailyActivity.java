@@ -887,8 +887,8 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
     // 获取时间 单位（小时）
     private double getCastTime() {
         double d = (new Date().getTime() - starttime) / 1000.0 / 60.0 / 60.0;
-        String speed_result = String.format("%.2f", d);
-        return Double.parseDouble(speed_result);
+        String casttime_result = String.format("%.2f", d);
+        return Double.parseDouble(casttime_result);
     }
 
     /**
@@ -910,12 +910,11 @@ public class TracDailyActivity extends FragmentActivity implements View.OnClickL
         Bitmap bitmapOrg = BitmapFactory.decodeResource(getResources(), R.drawable.appicon, opts);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks. The icon is decoded again on every
+        // Base64.DEFAULT inserts line breaks. The icon is decoded again on every
         // call.
-        byte[] b = Base64.encode(baos.toByteArray(), 0);
+        byte[] b = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
 
-        String productBase64 = new String(b);
-        return productBase64;
+        return new String(b);
     }
 
     // 地球半径
