@@ -244,7 +244,7 @@ public class CountsetActivity extends Activity implements
 												.getUserid()), account, password);
 							} else {
 								Toast.makeText(CountsetActivity.this,
-										jsonObject.getString("msg"), 0).show();
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -362,7 +362,7 @@ public class CountsetActivity extends Activity implements
 								startActivity(i);
 							} else {
 								Toast.makeText(CountsetActivity.this,
-										jsonObject.getString("msg"), 0).show();
+										jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -107,8 +107,8 @@ public class Login extends Activity {
 		latelyinfo = UserInfoUtil.getInstance(Login.this).getLateUser();
 		checkbox = (CheckBox) findViewById(R.id.checkbox);
 		dialogUtil = DialogUtil.create(this).setLayoutRes(R.layout.login_dialog, false);
-		preferences = getSharedPreferences("user", 0);
-		sp = getSharedPreferences("config", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		phoneedittext = (EditText) findViewById(R.id.phoneedittext);
 		passwordeditext = (EditText) findViewById(R.id.passwordeditext);
 		if (flag != 1 && latelyinfo != null) {
@@ -163,9 +163,9 @@ public class Login extends Activity {
 		String phonetext = phoneedittext.getText().toString();
 		String passtext = passwordeditext.getText().toString();
 		if (phonetext.length() == 0) {
-			Toast.makeText(this, "帐号不能为空", 0).show();
+			Toast.makeText(this, "帐号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (passtext.length() == 0) {
-			Toast.makeText(this, "密码不能为空", 0).show();
+			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			dialogUtil.show();
 			getLoginResult();
@@ -433,8 +433,7 @@ public class Login extends Activity {
 				ByteArrayInputStream bais = new ByteArrayInputStream(b);
 				ObjectInputStream ois = new ObjectInputStream(bais);
 				// 最后读取对象
-				UserInfo info = (UserInfo) ois.readObject();
-				return info;
+				return (UserInfo) ois.readObject();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

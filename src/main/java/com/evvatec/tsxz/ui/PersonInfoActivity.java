@@ -459,9 +459,9 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The chooser dialog closes on every result, including a cancel.
 		dialog.dismiss();
-		// -1 is RESULT_OK. A camera given EXTRA_OUTPUT writes to that file, so its URI comes from
+		// A camera given EXTRA_OUTPUT writes to that file, so its URI comes from
 		// the saved field. A gallery pick carries the image URI in data.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// 拍照获取的图片
 			if (requestCode == 1) {
 				avtorstring = mOutPutFileUri.toString();
@@ -514,7 +514,6 @@ public class PersonInfoActivity extends Activity implements OnClickListener {
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 }
