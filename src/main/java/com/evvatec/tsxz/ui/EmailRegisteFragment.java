@@ -102,11 +102,11 @@ public class EmailRegisteFragment extends Fragment{
                                         Toast.makeText(getActivity(),desc,3000).show();
                                         getActivity().finish();
                                     }else if (status==300){
-                                        Toast.makeText(getActivity(),desc,0).show();
+                                        Toast.makeText(getActivity(),desc,Toast.LENGTH_SHORT).show();
                                     }else if(status==305){
-                                        Toast.makeText(getActivity(),desc,0).show();
+                                        Toast.makeText(getActivity(),desc,Toast.LENGTH_SHORT).show();
                                     }else {
-                                        Toast.makeText(getActivity(),desc,0).show();
+                                        Toast.makeText(getActivity(),desc,Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -115,7 +115,7 @@ public class EmailRegisteFragment extends Fragment{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                Toast.makeText(getActivity(),"连接服务器失败，请检查网络",0).show();
+                                Toast.makeText(getActivity(),"连接服务器失败，请检查网络",Toast.LENGTH_SHORT).show();
                             }
                         }){
                             @Override

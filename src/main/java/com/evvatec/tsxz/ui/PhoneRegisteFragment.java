@@ -105,9 +105,9 @@ public class PhoneRegisteFragment extends Fragment {
             public void onClick(View view) {
                 phonenumber = ed_number.getText().toString().trim();
                 if ("".equals(phonenumber)) {
-                    Toast.makeText(getActivity(), "你的号码为空", 1).show();
+                    Toast.makeText(getActivity(), "你的号码为空", Toast.LENGTH_LONG).show();
                 } else if (phonenumber.length() != 11) {
-                    Toast.makeText(getActivity(), "请输入有效长度的手机号码", 1).show();
+                    Toast.makeText(getActivity(), "请输入有效长度的手机号码", Toast.LENGTH_LONG).show();
                 } else {
                     String mergUrl = HttpConfig.mergUrl("User/sendCode", null);
 
@@ -210,7 +210,7 @@ public class PhoneRegisteFragment extends Fragment {
                                 requestQueen.add(stringRequest);
 
                             } else {
-                                Toast.makeText(getActivity(), "密码请控制在6—15位之间", 1).show();
+                                Toast.makeText(getActivity(), "密码请控制在6—15位之间", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(getActivity(), "两次输入密码不一致..", Toast.LENGTH_SHORT).show();
