@@ -75,7 +75,6 @@ public class MsgEmailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		EMMessage emMessage = messages.get(position);
-		emMessage.getBody();
 		// The nickname line shows the sender's user name from the message.
 		holder.item_msg_email_nickname.setText(emMessage.getUserName());
 		// The content text is the text of the message's body.
