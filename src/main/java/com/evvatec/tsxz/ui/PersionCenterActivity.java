@@ -89,7 +89,6 @@ public class PersionCenterActivity extends Activity implements OnClickListener {
 		userInfo = LoginUserUtil.getUserInfo();
 		if (userInfo != null) {
 			tv_username.setText(userInfo.getNickname());
-			String s = userInfo.getUserimg();
 			try {
 				ImageLoader.getInstance().displayImage(userInfo.getUserimg(),
 						img, options);

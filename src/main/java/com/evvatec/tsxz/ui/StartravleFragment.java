@@ -289,7 +289,6 @@ public class StartravleFragment extends BaseFragment implements
         // stays in place.
         if(sp.getBoolean("save", false)){
             weather_temp_tv.setText(sp.getString("wendus", null));
-            sp.getString("wendu", null);
             weather_WS_tv.setText(sp.getString("ws", null));
             weather_city_weather_tv.setText(sp.getString("address", null));
         }
@@ -723,8 +722,6 @@ public class StartravleFragment extends BaseFragment implements
                     + "");
             UserDetailedInfoUtil.setLng(getActivity(), geoLng
                     + "");
-            String lat = geoLat + "";
-            String lng = geoLng + "";
             UserDetailedInfoUtil
                     .setCityName(getActivity(), cityName);
 
