@@ -138,7 +138,6 @@ public class Activity_PrivateArticle extends Activity implements View.OnClickLis
 				} else {
 					commentText = content;
 				}
-				String toChatUsernameString = hxname;
 				// The conversation is keyed by hxname. The message is added to it before sending,
 				// so it stays there whatever the send result.
 				EMConversation conversation = EMChatManager.getInstance().getConversation(hxname);

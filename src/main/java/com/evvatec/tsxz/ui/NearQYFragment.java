@@ -266,7 +266,7 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 			};
 		}.start();
 	}
-	private void setData(final float ff){
+	private void setData(final float distance){
 		if (null != userInfo) {
 			String url = HttpConfig.mergUrl("User/setDistance", null);
 			final StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -339,7 +339,7 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> keyvalues = new HashMap<String, String>();
 					keyvalues.put("userid", userInfo.getUserid() + "");
-					keyvalues.put("distance",ff+"");
+					keyvalues.put("distance",distance+"");
 					keyvalues.put("token", TimeUtil.getBase64("YOUR_TOKEN_SECRET"));
 					return keyvalues;
 				}
@@ -616,8 +616,6 @@ private void addPopElectionListener(View popView) {
 									GetNearlyFriBean bean =  JSON.parseObject(data, GetNearlyFriBean.class);
 									nearFriendList = bean.getMsg();
 									for (int i = 0; i < nearFriendList.size(); i++) {
-										GetNearlyFriBean getNearlyFriBean = new GetNearlyFriBean();
-										getNearlyFriBean.new Msg();
 										GetNearlyFriBean.Msg msg = nearFriendList.get(i);
 										toMark(msg);
 									}
@@ -792,9 +790,7 @@ private void addPopElectionListener(View popView) {
 		Button btnChat = (Button) infoWindow.findViewById(R.id.infowindow_chat);
 		TextView infoNickname = (TextView) infoWindow.findViewById(R.id.infowindow_nickname);
 		TextView infoHxname = (TextView) infoWindow.findViewById(R.id.infowindow_hxname);
-		final GetNearlyFriBean bean = new GetNearlyFriBean();
-		GetNearlyFriBean.Msg msg = bean.new Msg();
-		msg = nearFriendList.get(infoPosintion);
+		GetNearlyFriBean.Msg msg = nearFriendList.get(infoPosintion);
 		String nickname = msg.getNickname();
 		if("".equals(nickname)){
 			nickname="骑友";
