@@ -136,10 +136,10 @@ public class FasteningRideNews extends Activity implements View.OnClickListener 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> keyvalues = new HashMap<String, String>();
-				// RouteListActivity.wayid is an index into getMsg(), not an id. It must be within
+				// RouteListActivity.wayPosition is an index into getMsg(), not an id. It must be within
 				// that list's range.
 				keyvalues.put("wayid", getuserwaybean.getMsg()
-						.get(RouteListActivity.wayid).getWayid());
+						.get(RouteListActivity.wayPosition).getWayid());
 				keyvalues.put("token",
 						TimeUtil.getBase64("YOUR_API_TOKEN"));
 

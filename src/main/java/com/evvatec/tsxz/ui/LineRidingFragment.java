@@ -295,8 +295,7 @@ public class LineRidingFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public View generateView(final int position, ViewGroup parent) {
-			View v = context.getLayoutInflater().inflate(R.layout.line_riding_list_item, parent, false);
-			return v;
+			return context.getLayoutInflater().inflate(R.layout.line_riding_list_item, parent, false);
 		}
 
 		@Override

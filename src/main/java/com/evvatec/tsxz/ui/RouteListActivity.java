@@ -41,17 +41,17 @@ public class RouteListActivity extends Activity implements AdapterView.OnItemCli
     private ArealRouteListAdapter adapter;
     private boolean[] getUserWayBeanStates;
     /**
-     * Static, like gobegintime and wayid, so these values outlive this activity instance and other
+     * Static, like gobegintime and wayPosition, so these values outlive this activity instance and other
      * classes can read them.
      */
     private static GetUserWayBean getUserWayBean;
 
     /**
-     * Both are set in onItemClick. wayid holds the tapped list position, not an id taken from the
+     * Both are set in onItemClick. wayPosition holds the tapped list position, not an id taken from the
      * bean.
      */
     public static String gobegintime;
-    public static int wayid;
+    public static int wayPosition;
 
 
     private UserInfo userInfo; //报名人
@@ -174,17 +174,17 @@ public class RouteListActivity extends Activity implements AdapterView.OnItemCli
         // call site.
         ViewGroup.LayoutParams params = lv_list_route.getLayoutParams();
         //单项平均高度
-        int DpTotalHeight = totalHeight / adapter.getCount();
+        int averageHeight = totalHeight / adapter.getCount();
 
 
-        params.height = DpTotalHeight * sum;
+        params.height = averageHeight * sum;
         listView.setLayoutParams(params);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Passes the whole bean, not the tapped entry. The selection itself travels through the
-        // static gobegintime and wayid, which are set before the new activity is created because
+        // static gobegintime and wayPosition, which are set before the new activity is created because
         // startActivity returns before that happens.
         Intent intent = new Intent(RouteListActivity.this, FasteningRideNews.class);
         intent.putExtra("getUserWayBean", getUserWayBean);
@@ -192,7 +192,7 @@ public class RouteListActivity extends Activity implements AdapterView.OnItemCli
 
         GetUserWayBean.Msg msg = getUserWayBean.getMsg().get(position);
         gobegintime = msg.getBmtime();
-        wayid = position;
+        wayPosition = position;
     }
 
 

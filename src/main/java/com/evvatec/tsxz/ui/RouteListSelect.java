@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -171,7 +172,7 @@ protected void onResume() {
 	private void submitOrder(GetWayInfoBean getWayInfoBean,GetUserWayBean getUserWayBean,int positionSelected,boolean isUserWay){
 		GetIndexWayBean getIndexWayBean = new GetIndexWayBean();
 		// Msg is an inner class, so it needs an enclosing GetIndexWayBean instance to be created.
-		GetIndexWayBean.Msg msg = (new GetIndexWayBean()).new Msg();
+		GetIndexWayBean.Msg msg = getIndexWayBean.new Msg();
 		SharedPreferences.Editor ed = sp.edit();
 		if(isUserWay){
 			GetUserWayBean.Msg msg1 = getUserWayBean.getMsg().get(positionSelected);
@@ -233,8 +234,8 @@ protected void onResume() {
 			getRouteData();
 		} else{
 		String url =HttpConfig.mergUrl("OrderFlow/getUserWay",null);
-		// Method 1 is Volley's POST, so getParams supplies the form body.
-		StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+		// The method is POST, so getParams supplies the form body.
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -294,7 +295,7 @@ protected void onResume() {
 
 	private void getRouteData() {
 		String url =HttpConfig.mergUrl("Way/getWayInfo",null);
-		StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
