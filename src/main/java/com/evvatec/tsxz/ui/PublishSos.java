@@ -234,7 +234,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 	 */
 	private void add(String str){
 		if(mdata.size()>=3){
-			Toast.makeText(this, "图片限3张", 0).show();
+			Toast.makeText(this, "图片限3张", Toast.LENGTH_SHORT).show();
 		}else{
 			if(!"".equals(str)&&!mdata.contains(str)){
 				mdata.add(str);
@@ -306,8 +306,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 				int colunm_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				String imgPath = cursor.getString(colunm_index);
-				return imgPath;
+				return cursor.getString(colunm_index);
 			}
 		} catch (Exception e) {
 
@@ -326,7 +325,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 		case R.id.takephoto:
 			String status = android.os.Environment.getExternalStorageState();
 			if (status.equals(android.os.Environment.MEDIA_UNMOUNTED)) {// 判断是否有SD卡
-				ToastUtil.showToast(this, "当前没有可用的SD卡，无法进行拍照存储！", 0);
+				ToastUtil.showToast(this, "当前没有可用的SD卡，无法进行拍照存储！", Toast.LENGTH_SHORT);
 				return;
 			}
 			Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -346,7 +345,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 			if(!StringUtils.isEmpty(edittext.getText().toString())){
 				sendZip();
 			}else{
-				ToastUtil.showToast(context, "发布内容不能为空", 1);
+				ToastUtil.showToast(context, "发布内容不能为空", Toast.LENGTH_LONG);
 			}
 			break;
 		default:
@@ -478,7 +477,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 		Bitmap bitmap = BitmapFactory.decodeFile(picpath, newOpts);
 		// 压缩好比例大小后再进行质量压缩
 		if (bitmap == null) {
-			ToastUtil.showToast(context, "图片已损坏，请重新选择！",0);
+			ToastUtil.showToast(context, "图片已损坏，请重新选择！",Toast.LENGTH_SHORT);
 			return null;
 		}else{
 			return compressImage(bitmap);
@@ -497,8 +496,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 	private String getBase64(String file) {
 		String uri="file://"+file;
@@ -507,8 +505,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 		  bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		  byte[] b = baos.toByteArray();
 		  b = Base64.encode(b, Base64.DEFAULT);
-		 String productBase64 = new String(b);
-		  return productBase64;
+		  return new String(b);
 	}
 
 	public String getAllString(){
@@ -545,7 +542,7 @@ public class PublishSos extends Activity implements View.OnClickListener,AMapLoc
 			if(msg.what==1){
 				finish();
 			}else{
-				ToastUtil.showToast(context, msg.obj!=null?msg.obj.toString():"发布失败，请检查网络", 1);
+				ToastUtil.showToast(context, msg.obj!=null?msg.obj.toString():"发布失败，请检查网络", Toast.LENGTH_LONG);
 			}
 		}
 	};

@@ -318,7 +318,6 @@ public class SosActivity extends FragmentActivity implements OnClickListener {
 									listview.setAdapter(dialogAdapter);
 								}else{
 									getsoshelpphone=JSON.parseObject(response, GetSosHelpPhone.class);
-									String str=roidwayid;
 									System.out.println("getsoshelpphone"+getsoshelpphone);
 									if(getsoshelpphone.getMsg().size()>=1){
 										List<Msg> list=getsoshelpphone.getMsg();
@@ -411,7 +410,7 @@ public class SosActivity extends FragmentActivity implements OnClickListener {
 		mMessageReceivers = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Priority only affects the order of ordered broadcasts.
-		filter.setPriority(1000);// 设置广播优先权
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);// 设置广播优先权
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		registerReceiver(mMessageReceivers, filter);
 	}

@@ -186,8 +186,8 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 		
 		if(flages){
 			if(type!=3){
-				avtor.setVisibility(8);
-				bom.setVisibility(8);
+				avtor.setVisibility(View.GONE);
+				bom.setVisibility(View.GONE);
 				if(type==2){
 					username.setText("\u7cfb\u7edf\u901a\u77e5");
 				}
@@ -195,7 +195,7 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 					username.setText("\u653f\u5e9c\u901a\u544a");
 				}
 			}else{
-				bom.setVisibility(0);
+				bom.setVisibility(View.VISIBLE);
 				if(msg!=null){
 					ImageLoader.getInstance().displayImage(msg.getUserimg(), avtor,
 							options);
@@ -236,7 +236,7 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 					switch (i) {
 					case 0:
 						if("http://203.0.113.10:8060".equals(it)){
-							img1.setVisibility(8);
+							img1.setVisibility(View.GONE);
 						}else{
 							ImageLoader.getInstance().displayImage(it, img1,
 									options);
@@ -251,7 +251,7 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 						break;
 					case 1:
 						if("http://203.0.113.10:8060".equals(it)){
-							img2.setVisibility(8);
+							img2.setVisibility(View.GONE);
 						}else{
 							ImageLoader.getInstance().displayImage(it, img2,
 									options);
@@ -266,7 +266,7 @@ public class Sos_Detail extends Activity implements XListView.IXListViewListener
 						break;
 					case 2:
 						if("http://203.0.113.10:8060".equals(it)){
-							img3.setVisibility(8);
+							img3.setVisibility(View.GONE);
 						}else{
 							ImageLoader.getInstance().displayImage(it, img3,
 									options);
