@@ -77,8 +77,7 @@ public class BrowActivity extends FragmentActivity implements ViewPager.OnPageCh
 			options -= 10;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	private void initOption() {
@@ -124,8 +123,7 @@ public class BrowActivity extends FragmentActivity implements ViewPager.OnPageCh
 		// Lays the view out at its measured size from 0,0 so the drawing cache has that size.
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	private void initView() {

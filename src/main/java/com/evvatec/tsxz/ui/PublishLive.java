@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.evvatec.tsxz.R;
@@ -168,11 +169,11 @@ public class PublishLive extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		// -1 is Activity.RESULT_OK. path was set to the capture file just before the camera was
+		// path was set to the capture file just before the camera was
 		// launched (and restored in onCreate if the activity was recreated meanwhile), and is
 		// recorded before the user confirms the image in BrowActivity.
 		case 1: //拍照完毕回调
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				Img img = new Img();
 				img.setImguri(path.toString());
 				DatabaseUtil.getInstance(this).addImg(img);
@@ -184,7 +185,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 			}
 			break;
 		case 2://选择单一图片完毕回调
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				// The browse screen reports the chosen image. Every flow, camera or album, ends
 				// here through request code 2.
 				index = data.getIntExtra("index", 0);
@@ -193,7 +194,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 			}
 			break;
 		case 10://点击相册进入 选择图片的回调
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				Intent intent = new Intent(PublishLive.this,
 						BrowActivity.class);
 				intent.putExtra("imguri", data.getStringExtra("imguri"));
@@ -230,7 +231,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 			break;
 		case R.id.takephoto:
 			if (Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState())) {	
-				ToastUtil.showToast(context, "当前没有可用的SD卡，无法进行拍照存储！", 0);
+				ToastUtil.showToast(context, "当前没有可用的SD卡，无法进行拍照存储！", Toast.LENGTH_SHORT);
 				return;
 			}else{
 				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -267,9 +268,9 @@ public class PublishLive extends Activity implements View.OnClickListener {
 			startActivity(loginIntent);
 		}else{
 			if(edittext.getText().toString().length() == 0){
-				ToastUtil.showToast(context, "发布内容不能为空", 0);
+				ToastUtil.showToast(context, "发布内容不能为空", Toast.LENGTH_SHORT);
 			}else if(mdata.size() == 0){
-				ToastUtil.showToast(context, "请选择一张图片", 0);
+				ToastUtil.showToast(context, "请选择一张图片", Toast.LENGTH_SHORT);
 			}else{
 				//进度条
 				dialog = DialogUtil
@@ -289,7 +290,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 				// An empty result here means the image could not be decoded, so the button and
 				// dialog are restored rather than posting without an image.
 				if(arrbase64 == null || arrbase64.equals("")){
-					ToastUtil.showToast(context, "请选择一张图片", 0);
+					ToastUtil.showToast(context, "请选择一张图片", Toast.LENGTH_SHORT);
 					dialog.dismiss();
 					publishbtn.setEnabled(true);
 				}else{
@@ -318,8 +319,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 		// Base64.DEFAULT inserts line breaks every 76 output characters, and the server receives
 		// that text as is.
 		byte[] b = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
-		String productBase64 = new String(b);
-		arrbase64 = productBase64;
+		arrbase64 = new String(b);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 								  Throwable throwable, JSONObject errorResponse) {
 				dialog.dismiss();
 				publishbtn.setEnabled(true);
-				ToastUtil.showToast(context, "连接服务器失败，请检查网络！", 0);
+				ToastUtil.showToast(context, "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -365,7 +365,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 					}else{
 						// A non-200 code is a rejection reported by the server, shown with its own
 						// message.
-						ToastUtil.showToast(context, response.getString("msg"), 0);
+						ToastUtil.showToast(context, response.getString("msg"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -398,8 +398,7 @@ public class PublishLive extends Activity implements View.OnClickListener {
 			options -= 10;//每次都减少10  
 		}  
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中  
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片  
-		return bitmap;  
+		return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片  
 	}  
 
     @Override

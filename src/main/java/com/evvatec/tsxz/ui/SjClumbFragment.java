@@ -1,5 +1,6 @@
 package com.evvatec.tsxz.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -99,10 +100,10 @@ public class SjClumbFragment extends Fragment
 
         int index = getActivity().getIntent().getIntExtra("index", 0);
 
-        // When started with ispulishlive, the path and index go back to the caller with result -1
-        // (RESULT_OK). Otherwise PublishLive is opened with them.
+        // When started with ispulishlive, the path and index go back to the caller with result
+        // RESULT_OK. Otherwise PublishLive is opened with them.
         if (getActivity().getIntent().getBooleanExtra("ispulishlive",false))
-            getActivity().setResult(-1, getActivity().getIntent().putExtra("imguri", urls.get(position)).putExtra("index", index));
+            getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent().putExtra("imguri", urls.get(position)).putExtra("index", index));
         else
         {
             Intent intent = new Intent(getActivity(), PublishLive.class);
