@@ -147,13 +147,13 @@ public class NearQYFragment extends Fragment  implements AMapLocationListener, L
 		getData(page);
 	}
 	private void markerRemove(List<Marker> marList) {
-		if (listNull(marList)) {
+		if (listNotEmpty(marList)) {
 			for (int i = 0; i < marList.size(); i++) {
 				marList.get(i).remove();
 			}
 		}
 	}
-	private boolean listNull(List<Marker> list) {
+	private boolean listNotEmpty(List<Marker> list) {
 		return null != list && list.size() > 0;
 	}
 	@Override

@@ -264,7 +264,7 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 		contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				 GetCompanyBean.Msg msg =(GetCompanyBean.Msg)adapter.getAll().get(position);
+				 GetCompanyBean.Msg msg =adapter.getAll().get(position);
 				 String [] str = new String[]{msg.getCompanylat(),msg.getCompanylng()};
 				 initPopWindow1(str, msg);
 				 popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
@@ -437,13 +437,13 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 	 * remove() on them again.
 	 */
 	private void markerRemove(List<Marker>  marList){
-		if (listNull(marList)) {
+		if (listNotEmpty(marList)) {
 			for (int i = 0; i < marList.size(); i++) {
 				marList.get(i).remove();
 			}
 		}
 	}
-	private boolean listNull(List<Marker>  list){
+	private boolean listNotEmpty(List<Marker>  list){
 		if (list != null && list.size() >0) {
 			return  true;
 		}else {
@@ -690,7 +690,7 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 		intentToRoadLine.putExtras(bundle);
 		// Request code 100 is the one onActivityResult checks.
 		startActivityForResult(intentToRoadLine, 100);
-		if (Build.VERSION.SDK_INT > 5) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.zoomlrin, R.anim.zoomlrout);
 	     }
 	}
@@ -790,7 +790,6 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 								
 								addMark(new LatLng(myGeoLat,myGeoLng), "0", "");
 								
-								getRouteInfoBean.getMsg().getBeginroutename();
 								title.setText(getRouteInfoBean.getMsg().getBeginroutename());
 								String contentUrlString = getRouteInfoBean.getMsg().getRoutedesc().getContent();
 								setInfoDataShow(contentUrlString, webView);
@@ -1048,7 +1047,6 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 					return;
 				}
 				startLatLng = latLngList.get(0);
-				List<LatLng> pointList = latLngList;
 				endLatLng = latLngList.get(latLngList.size() - 1);
 				polyline = aMap.addPolyline(options);
 				addMark(new LatLng(startLatLng.latitude,
@@ -1074,7 +1072,6 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
     	if (requestCode == 100) {
     		if (data != null) {
     			String id = data.getStringExtra("id");
-    			String xian = data.getStringExtra("xian");
 			    getRouteInfo(id, false,getWayBookBean);
 			}
 		}
@@ -1246,7 +1243,6 @@ public class RoadBookActivity extends Activity implements View.OnClickListener,A
 				LatLonPoint latLonPoint = new LatLonPoint(myGeoLat,myGeoLng);
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						AMapUtil.convertToLatLng(latLonPoint), 15));
-				amapLocation.getAddress();
 						// myMarList holds the location marker and the start and end markers, so
 						// all three are removed and added again on each fix. Start and end come
 						// back only once a route line has been drawn.

@@ -3,6 +3,7 @@ package com.evvatec.tsxz.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.net.Uri;
@@ -151,7 +152,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
     private RouteOverLay mRouteOverLay;
     private LatLng endLatLng;
     private JourneyActivity activity;
-    private boolean ischecked1;
+    private boolean ischecked;
 
     /**
      * Keeps the host activity for setClickTag. wayid selects the waybook both in the database and
@@ -331,7 +332,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                 // whatever its state was before.
                 viewShow = false;
                 switchBottomTab();
-                ischecked1 = false;
+                ischecked = false;
                 contentLinear.setVisibility(View.VISIBLE);
                 contentList.setVisibility(View.GONE);
                 resetMarker();
@@ -347,9 +348,9 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                 // Hotel markers are added only on the first tap after another tab. Repeat taps
                 // skip both the reset and the re-add, so the hotel markers appear once. Every
                 // other tab clears this flag.
-                if (!ischecked1) {
+                if (!ischecked) {
                     setMarkData(hotelList, "1");
-                    ischecked1 = true;
+                    ischecked = true;
                 }
                 contentLinear.setVisibility(View.GONE);
                 contentList.setVisibility(View.VISIBLE);
@@ -361,7 +362,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
             case R.id.road_book_activity_food:
                 viewShow = false;
                 switchBottomTab();
-                ischecked1 = false;
+                ischecked = false;
                 contentLinear.setVisibility(View.GONE);
                 contentList.setVisibility(View.VISIBLE);
                 setMarkData(foodList, "2");
@@ -373,7 +374,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
             case R.id.road_book_activity_repair:
                 viewShow = false;
                 switchBottomTab();
-                ischecked1 = false;
+                ischecked = false;
                 contentLinear.setVisibility(View.GONE);
                 contentList.setVisibility(View.VISIBLE);
                 setMarkData(repairList, "3");
@@ -385,7 +386,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
             case R.id.road_book_activity_bike:
                 viewShow = false;
                 switchBottomTab();
-                ischecked1 = false;
+                ischecked = false;
                 contentLinear.setVisibility(View.GONE);
                 contentList.setVisibility(View.VISIBLE);
                 setMarkData(bikeList, "4");
@@ -492,7 +493,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
 
 
     private void markerRemove(List<Marker> marList) {
-        if (listNull(marList)) {
+        if (listNotEmpty(marList)) {
             for (int i = 0; i < marList.size(); i++) {
                 marList.get(i).remove();
             }
@@ -501,9 +502,9 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Returns true when the list has at least one entry, despite its name.
+     * Returns true when the list has at least one entry.
      */
-    private boolean listNull(List<Marker> list) {
+    private boolean listNotEmpty(List<Marker> list) {
         if (list != null && list.size() > 0)
             return true;
         else
@@ -528,7 +529,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
         intentToRoadLine.putExtras(bundle);
         // The request code 105 is matched in onActivityResult.
         startActivityForResult(intentToRoadLine, 105);
-        if (Build.VERSION.SDK_INT > 5) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
             getActivity().overridePendingTransition(R.anim.zoomlrin, R.anim.zoomlrout);
         }
     }
@@ -542,7 +543,6 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
         if (requestCode == 105) {
             if (data != null) {
                 String id = data.getStringExtra("id");
-                String xian = data.getStringExtra("xian");
                 getRouteInfo(id, false, getWayBookBean);
             }
         }
@@ -619,7 +619,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
         public void handleMessage(android.os.Message msg) {
             options = null;
             options = new PolylineOptions();
-            options.color(0xff0000FF);
+            options.color(Color.BLUE);
             // getResources needs the fragment to be attached. When it is not, a fixed width of 8
             // pixels is used.
             if (isAdded()) {
@@ -670,7 +670,6 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
         if (!routeid.equals("")) {
             if (getWayBookBean != null && getWayBookBean.getMsg().size() != 0) {
                 getRouteInfoBean = WayBookUtil.getWayBookBeanToGetRouteInfoBean(getWayBookBean, routeid);
-                getRouteInfoBean.getMsg();
                 // Until the first location fix, myGeoLat and myGeoLng are still 0.0, so the
                 // nearby-company query and the own marker use 0,0. The "0.5" is sent as juli.
                 inMyLineShop(routeid, myGeoLat + "", myGeoLng + "", 0.5 + "");
@@ -692,7 +691,6 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                             int code = object.getInt("code");
                             if (code == 200) {
                                 getRouteInfoBean = JSON.parseObject(s, GetRouteInfoBean.class);
-                                getRouteInfoBean.getMsg();
                                 inMyLineShop(routeid, myGeoLat + "", myGeoLng + "", 0.5 + "");
                                 list = LLAUtils.parseTrackset1(getRouteInfoBean.getMsg().getTrackset());
                                 setMapLineShow(list, true, clearTag);
@@ -750,8 +748,8 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
         HttpGet get = new HttpGet(addr);
         try {
             HttpResponse getResponse = client.execute(get);
-            int m = getResponse.getStatusLine().getStatusCode();
-            System.out.println("返回的状态码为:" + m);
+            int statuscode = getResponse.getStatusLine().getStatusCode();
+            System.out.println("返回的状态码为:" + statuscode);
             return EntityUtils.toString(getResponse.getEntity());
         } catch (Exception e) {
             System.out.println("返回的状态码为:！！" + e.toString());
@@ -828,7 +826,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
 
                     break;
                 case 1003:
-                    ToastUtil.showToast(context, "数据异常", 0);
+                    ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -991,7 +989,6 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(point), 15));
             city = aMapLocation.getCity();
             UserDetailedInfoUtil.setCityName(context, city);
-            aMapLocation.getAddress();
             markerRemove(myMarList);
             addMark(new LatLng(myGeoLat, myGeoLng), "0", "");
             if (startLatLng != null && endLatLng != null) {
@@ -1044,7 +1041,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
                 //显示PopupWindow
                 popupWindow.showAtLocation(mapView, Gravity.CENTER, 0, 0);
             } catch (Exception e) {
-                ToastUtil.showToast(context, "数据异常，请稍后再试", 0);
+                ToastUtil.showToast(context, "数据异常，请稍后再试", Toast.LENGTH_SHORT);
             }
         }
         return true;
@@ -1283,7 +1280,7 @@ public class RoadBookFragment extends Fragment implements View.OnClickListener, 
      */
     private void stopGps() {
         if (mLocationManagerProxy != null) {
-            mLocationManagerProxy.removeUpdates((AMapLocationListener) RoadBookFragment.this);
+            mLocationManagerProxy.removeUpdates(RoadBookFragment.this);
             mLocationManagerProxy.destroy();
         }
         mLocationManagerProxy = null;
