@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evvatec.tsxz.R;
 import com.evvatec.tsxz.adapter.SosViewPagerAdapter;
@@ -137,7 +138,7 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 		phoneBtn_text.setBackgroundResource(R.drawable.journey);
 		rela1 = (RelativeLayout) findViewById(R.id.cycling_photo_album_btn);
 		title1 = (TextView) findViewById(R.id.cycling_photo_album);
-		line1 = (View) findViewById(R.id.cycling_photo_album_line);
+		line1 = findViewById(R.id.cycling_photo_album_line);
 		rela2 = (RelativeLayout) findViewById(R.id.phone_photo_album_btn);
 		title2 = (TextView) findViewById(R.id.phone_photo_album);
 		line2 = findViewById(R.id.phone_photo_album_line);
@@ -193,7 +194,7 @@ public class JourneyActivity extends FragmentActivity implements View.OnClickLis
 			 // 判断内存卡是否可用
 			if (Environment.MEDIA_UNMOUNTED
 					.equals(Environment.getExternalStorageState())) {
-				ToastUtil.showToast(this, "当前没有可用的SD卡，无法进行拍照存储！", 0);
+				ToastUtil.showToast(this, "当前没有可用的SD卡，无法进行拍照存储！", Toast.LENGTH_SHORT);
 				return;
 			}
 			Intent it2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

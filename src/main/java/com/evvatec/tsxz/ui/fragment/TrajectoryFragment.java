@@ -204,7 +204,7 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 	private double lastmaileage=0.00;
 	private String lasttrackset="";
 
-	public TrajectoryFragment(JourneyActivity journeyActivity, String wayglevel) {
+	public TrajectoryFragment(JourneyActivity journeyActivity, String wayid) {
 		super();
 	}
 
@@ -680,8 +680,7 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 		byte[] b = Base64.encode(baos.toByteArray(), Base64.DEFAULT);
-		String productBase64 = new String(b);
-		return productBase64;
+		return new String(b);
 	}
 
 	/**
@@ -731,8 +730,8 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 						TracRoadBean tracRoadBean = JSON.parseObject(response, TracRoadBean.class);
 						long userid = userInfo.getUserid();
 						long trackhistoryid = tracRoadBean.getMsg().getTrackhistoryid();
-						dailyRoad=new QxRoad((long)userid, (long)wayid,
-							(long)trackhistoryid, wayname,wayimg,btime, waytype, 1, (long)orderflow, (long)starttime, (long)new Date().getTime(), 0.00);
+						dailyRoad=new QxRoad(userid, wayid,
+							trackhistoryid, wayname,wayimg,btime, waytype, 1, orderflow, starttime, new Date().getTime(), 0.00);
 						
 						databaseUtil.saveQxRoad(dailyRoad);
 						detialRoad=new DetialRoad();
@@ -1012,9 +1011,9 @@ public class TrajectoryFragment extends Fragment implements AMapLocationListener
 	 */
 	private double getCastTime() {
 		long time=new Date().getTime()-starttime;
-		double d=time/(double)(1000.0*60.0*60.0);
-		String speed_result=String.format("%.2f", d);
-		return Double.parseDouble(speed_result);
+		double d=time/(1000.0*60.0*60.0);
+		String casttime_result=String.format("%.2f", d);
+		return Double.parseDouble(casttime_result);
 	}
 	
 	
