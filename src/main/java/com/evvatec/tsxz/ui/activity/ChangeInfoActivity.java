@@ -172,7 +172,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		case R.id.backimg:
 			Intent intent=new Intent();
 			intent.putExtra("time", date);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.change_info_activity_rela1:
@@ -249,7 +249,6 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		dialogShowUtil = new DialogShowUtil(context, "正在提交，请稍后");
 		dialogShowUtil.dialogShow();
 		userInfo=LoginUserUtil.getUserInfo();
-		new GetUserInfoBean().new Msg();
 		userInfo.setUserid(userInfo.getUserid());
 		userInfo.setUsertruename(trueName.getText().toString().trim());
 		userInfo.setUserage(age.getText().toString().trim());
@@ -282,7 +281,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 						LoginUserUtil.setUserInfo(userInfo);
 						Intent intent=new Intent();
 						intent.putExtra("time", date);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					} else {
 						Toast.makeText(ChangeInfoActivity.this, jsonObject.getString("msg")+":请至少修改一条信息（不包括出行时间）", Toast.LENGTH_LONG).show();
@@ -457,8 +456,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 	 
 	    @Override
 	    public View getItem(int index, View cachedView, ViewGroup parent) {
-	        View view = super.getItem(index, cachedView, parent);
-	        return view;
+	        return super.getItem(index, cachedView, parent);
 	    }
 	 
 	    @Override
@@ -565,7 +563,7 @@ public class ChangeInfoActivity extends Activity implements OnClickListener{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent=new Intent();
 			intent.putExtra("time", date);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

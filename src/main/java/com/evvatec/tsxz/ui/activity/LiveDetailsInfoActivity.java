@@ -191,7 +191,7 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
                             add_comment_online.setAdapter(addCommentAdapter);
                         }
                     } else {
-                        ToastUtil.showToast(context, jsonObject.getString("msg"), 0);
+                        ToastUtil.showToast(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
                     }
                     // Only ends the refresh animation when a pull is in progress. The same path
                     // serves the first load and the reload after sending a comment.
@@ -205,7 +205,7 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showToast(context, "连接服务器失败，请检查网络！", 0);
+                ToastUtil.showToast(context, "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT);
                 add_comment_online.stopRefresh();
             }
         }) {
@@ -255,7 +255,7 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
                             addCommentAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastUtil.showToast(context, jsonObject.getString("msg"), 0);
+                        ToastUtil.showToast(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
                     }
                      // Runs for both the success and the non-200 branch, but not when parsing
                      // throws. The error listener stops it when the request fails.
@@ -267,7 +267,7 @@ public class LiveDetailsInfoActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showToast(context, "连接服务器失败，请检查网络！", 0);
+                ToastUtil.showToast(context, "连接服务器失败，请检查网络！", Toast.LENGTH_SHORT);
                 LiveDetailsInfoActivity.this.page = page - 1;
                 add_comment_online.stopLoadMore();
             }
