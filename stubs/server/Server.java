@@ -2,6 +2,7 @@ package server;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -101,9 +102,9 @@ public class Server {
 			if (path.startsWith("/img/")) {
 				byte[] img = store.images.get(path);
 				if (img == null) {
-					send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+					send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
-					send(ex, 200, img.length > 1 && img[0] == (byte) 0x89 ? "image/png" : "image/jpeg", img);
+					send(ex, HttpURLConnection.HTTP_OK, img.length > 1 && img[0] == (byte) 0x89 ? "image/png" : "image/jpeg", img);
 				}
 				return;
 			}
@@ -118,7 +119,7 @@ public class Server {
 			}
 			Action action = actions.get(key);
 			if (action == null) {
-				json(ex, 404, Handler.fail(404, "接口不存在：" + key));
+				json(ex, HttpURLConnection.HTTP_NOT_FOUND, Handler.fail(404, "接口不存在：" + key));
 				return;
 			}
 			Req req = new Req(ex, pathParams);
@@ -130,10 +131,10 @@ public class Server {
 					answer = action.run(req);
 				}
 			}
-			json(ex, 200, answer);
+			json(ex, HttpURLConnection.HTTP_OK, answer);
 		} catch (Exception e) {
 			e.printStackTrace();
-			json(ex, 500, Handler.fail(500, "服务器错误：" + e));
+			json(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, Handler.fail(500, "服务器错误：" + e));
 		}
 	}
 

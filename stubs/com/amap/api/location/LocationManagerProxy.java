@@ -154,7 +154,7 @@ public class LocationManagerProxy {
 				return;
 			}
 			final Geocoder geocoder = new Geocoder(context);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1, new Geocoder.GeocodeListener() {
 					@Override
 					public void onGeocode(List<Address> addresses) {

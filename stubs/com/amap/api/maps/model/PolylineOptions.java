@@ -1,12 +1,14 @@
 // Stand-in for the AMap map SDK's PolylineOptions: collects the points and look of a new Polyline.
 package com.amap.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private int color = 0xff000000;
+	private int color = Color.BLACK;
 	private float width = 10f;
 	private boolean geodesic;
 	private boolean dottedLine;
