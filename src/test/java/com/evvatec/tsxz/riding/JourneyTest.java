@@ -92,7 +92,7 @@ public class JourneyTest {
 		assertEquals("104.0647,30.6586|104.0647,30.6676|104.0647,30.6676|104.0647,30.6766|", track.getTrackset());
 		// the route's picture went with the finish as the track's thumbnail
 		URL thumbnail = new URL(Backend.start() + "/img/track_" + ride.getTrackhistoryid() + ".jpg");
-		assertEquals(200, ((HttpURLConnection) thumbnail.openConnection()).getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) thumbnail.openConnection()).getResponseCode());
 
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(journey).getResultIntent());
 		assertEquals("自助骑行", ((TextView) main.findViewById(R.id.start_journey_bt)).getText().toString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -93,7 +92,7 @@ public class MessageCentreTest {
 		final ListView comments = (ListView) centre.findViewById(R.id.my_message_comment_list);
 		Backend.await(() -> Screens.rows(comments).contains("赞一个" + run));
 		comments.performItemClick(null, 1, 1);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent intent = shadowOf(centre).getNextStartedActivity();
 		final Activity_PublishArticle reply = Screens.open(Robolectric.buildActivity(Activity_PublishArticle.class, intent)).get();
 		assertEquals("老王", ((TextView) reply.findViewById(R.id.title)).getText().toString());
@@ -106,7 +105,7 @@ public class MessageCentreTest {
 		final ListView praises = (ListView) centre.findViewById(R.id.my_message_praise_list);
 		Backend.await(() -> Screens.rows(praises).contains("我的新动态" + run));
 		praises.performItemClick(null, 1, 1);
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Backend.await(() -> shadowOf(centre).peekNextStartedActivity() != null);
 		intent = shadowOf(centre).getNextStartedActivity();
 		final Activity_PrivateArticle message = Screens.open(Robolectric.buildActivity(Activity_PrivateArticle.class, intent)).get();
