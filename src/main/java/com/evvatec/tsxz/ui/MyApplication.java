@@ -35,7 +35,7 @@ public class MyApplication extends Application {
 		EMChatManager.getInstance().addNewMessageListener(new EMChatManager.NewMessageListener() {
 			@Override
 			public void onNewMessage(EMMessage message) {
-				// 发给本人的新私信：点亮附近骑友页的消息红点（聊天替身也通知本人发出的消息）
+				// 发给本人的新私信：点亮附近骑友页的消息红点
 				UserInfo userInfo = LoginUserUtil.getUserInfo();
 				if (userInfo != null && message.getTo().equals(userInfo.getHxname())) {
 					MainActivity.hasNewInfo = true;
